@@ -1,0 +1,88 @@
+package com.ta.utdid2.android.utils;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class a {
+	public static final String	a	= "AESUtils";
+
+	// derives a 128-bit AES key from the seed
+	private static byte[] a(final byte[] seed) throws Exception {
+		KeyGenerator rg = KeyGenerator.getInstance("AES");
+		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+		sr.setSeed(seed);
+		rg.init(128, sr);
+		return rg.generateKey().getEncoded();
+	}
+
+	public static String a(String seed, String cleartext) {
+		byte[] rawKey = null;
+		byte[] result = null;
+		try {
+			rawKey = a(seed.getBytes());
+			byte[] clearBytes = cleartext.getBytes();
+
+			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+			byte[] encrypted = cipher.doFinal(clearBytes);
+			result = encrypted;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (result != null) {
+			return b(result);
+		}
+
+		return null;
+	}
+	
+	private static byte[] a(String str) {
+		int l = str.length() / 2;
+		byte[] result = new byte[l];
+
+		for (int i = 0; i < l; ++i) {
+			String tmp = str.substring(2 * i, 2 * i + 2);
+			result[i] = (byte) (Integer.valueOf(tmp, 16).intValue() & 0xFF);
+		}
+		return result;
+	}
+	
+	private static String b(byte[] data)
+	{
+		if(data == null)
+			return "";
+		else
+		{
+			StringBuffer sb = new StringBuffer(data.length * 2);
+			for (int i = 0; i < data.length; i++)
+			{
+				sb.append("0123456789ABCDEF".charAt((data[i] >> 4) & 0x0f)).append("0123456789ABCDEF".charAt(data[i] & 0x0f));
+			}
+			return sb.toString();
+		}
+		
+	}
+	public static String b(String seed, String encrypted)
+	{
+		try {
+			byte[] rawKey = a(seed.getBytes());
+			byte[] enc = a(encrypted);
+			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+			byte[] result = cipher.doFinal(enc);
+			String cleartext2 = new String(result);
+			return cleartext2;
+		} catch (Exception e) {
+
+		}
+
+		return null;
+	}
+
+}
