@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.brivezo.core.Configurators;
 import com.brivezo.model.Banner;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.xingheng.R;
 
@@ -72,7 +72,7 @@ public class AdapterBanner extends PagerAdapter implements View.OnClickListener 
 		// A missing banner still produces an empty page, so the page count stays equal to
 		// getCount().
 		if (item != null) {
-			ImageLoader.getInstance().displayImage(item.getImagePath(), imageBanner, imageSize);
+			ImageLoader.getInstance().displayImage(item.getImagePath(), imageBanner);
 		}
 
 		container.addView(root);

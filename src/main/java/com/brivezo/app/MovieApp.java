@@ -16,11 +16,13 @@ import com.brivezo.core.UserManager;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.log.Log;
 import com.brivezo.net.cache.RequestCacheManager;
-import com.brivezo.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.brivezo.universalimageloader.core.DisplayImageOptions;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.ImageLoaderConfiguration;
-import com.brivezo.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brivezo.util.ResourceUtil;
 
 import java.io.PrintWriter;
@@ -143,6 +145,11 @@ public class MovieApp extends Application implements
      * 银联支付测试模式
      */
     public static boolean sUnionTestMode;
+
+    /**
+     * 排片日期标签，即将上映的影片按此顺序排在其他日期之前（Query.MovieQuery.queryComming）
+     */
+    public static final String[] DATE_FILTERS = {"今天", "明天", "后天"};
 
 
     /**
@@ -320,14 +327,13 @@ public class MovieApp extends Application implements
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
             .threadPriority(Thread.NORM_PRIORITY - 2)
             .denyCacheImageMultipleSizesInMemory()
-            .discCacheFileNameGenerator(new Md5FileNameGenerator())
             .tasksProcessingOrder(QueueProcessingType.LIFO)
             .defaultDisplayImageOptions(defaultOptions)
             .memoryCacheSize(memoryCacheSize)
-            .discCacheDir(sDirectoryName + "/cache/images");
+            .discCache(new UnlimitedDiscCache(StorageUtils.getOwnCacheDirectory(context, sDirectoryName + "/cache/images"), new Md5FileNameGenerator()));
             if (Configurators.isDebuggable())
             {
-                builder.enableLogging(); // Not necessary in common
+                builder.writeDebugLogs(); // Not necessary in common
             }
         ImageLoaderConfiguration config = builder.build();
         // Initialize ImageLoader with configuration.

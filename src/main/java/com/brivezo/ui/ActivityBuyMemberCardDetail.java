@@ -11,7 +11,7 @@ import com.brivezo.adapter.AdapterMemberCardTime;
 import com.brivezo.app.ActivityBaseCommonTitle;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivezo.util.Progress;
 import com.brivezo.view.NoScrollListLayout;
 import com.brivezo.xingheng.R;

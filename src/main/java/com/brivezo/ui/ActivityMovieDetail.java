@@ -20,7 +20,7 @@ import com.brivezo.model.movie.MovieGallery;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.widget.MaskImageLayout;
 import com.brivezo.widget.adapter.AdapterRecyclerView;
@@ -91,7 +91,7 @@ public class ActivityMovieDetail extends ActivityBaseCommonTitle implements View
 	}
 	
 	private void loadDetail() {
-		int movieId = movie.getMovieId();
+		String movieId = movie.getMovieId();
 		
 		Query.MovieQuery.queryDetail(mContext, movieId, new SimpleRespondListener<Movie>() {
 			@Override
@@ -124,7 +124,7 @@ public class ActivityMovieDetail extends ActivityBaseCommonTitle implements View
 	}
 	
 	private void loadGalleries() {
-		int movieId = movie.getMovieId();
+		String movieId = movie.getMovieId();
 		
 		Query.MovieQuery.queryGalleries(mContext, movieId, new SimpleRespondListener<List<MovieGallery>>() {
 			@Override

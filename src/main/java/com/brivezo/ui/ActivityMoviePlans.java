@@ -18,7 +18,7 @@ import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.xingheng.R;
 
@@ -113,8 +113,8 @@ public class ActivityMoviePlans extends ActivityBaseCommonTitle implements View.
 		ImageLoader.getInstance().displayImage(movie.getMoviePoster(), posterView);
 	}
 	final void loadPlanDates() {
-		int movieId = movie.getMovieId();
-		int cinemaId = cinema.getCinemaId();
+		String movieId = movie.getMovieId();
+		String cinemaId = cinema.getCinemaId();
 		
 		Query.MovieQuery.queryPlanDate(mContext, cinemaId, movieId, new SimpleRespondListener<List<String>>() {
 			@Override

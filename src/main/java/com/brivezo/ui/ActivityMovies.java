@@ -60,7 +60,7 @@ public class ActivityMovies extends ActivityBaseCommonTitle implements AdapterVi
 	
 	private void loadMovies() {
 		// Movies are queried for the city currently selected in the app.
-		int cityId = MovieApp.getSelectedCityId();
+		String cityId = MovieApp.getSelectedCityId();
 		
 		Query.MovieQuery.queryMovieInCity(mContext, cityId, new SimpleRespondListener<List<Movie>>() {
 			@Override

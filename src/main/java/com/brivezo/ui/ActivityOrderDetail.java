@@ -200,7 +200,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements View
 	}
 	
 	protected void sendQueryOrderDetail() {
-		int orderId = order.getOrderId();
+		String orderId = order.getOrderId();
 		
 		Query.OrderQuery.detail(mContext, orderId, new SimpleRespondListener<TicketOrder>() {
 			@Override
@@ -244,7 +244,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements View
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// 拨打电话
-					tellTelephone(getString(R.string.tel_cinema));
+					com.brivezo.app.ActivityController.awakenDialApplication(mContext, getString(R.string.tel_cinema));
 				}
 			};
 			// Dialing happens only on confirm. The cancel button has no listener.

@@ -10,8 +10,8 @@ import com.brivezo.app.MovieApp;
 import com.brivezo.core.Configurators;
 import com.brivezo.model.TicketOrder;
 import com.brivezo.net.core.NetworkManager;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.io.File;
 

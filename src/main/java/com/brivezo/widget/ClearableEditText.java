@@ -217,6 +217,13 @@ public class ClearableEditText extends EditText {
         }
     }
 
+    /**
+     * Redraws, so the clear button shows or hides with the current focus and text.
+     */
+    public void refreshClearButton() {
+        invalidate();
+    }
+
     public void setClearButton(int resId) {
         // Bounds keep the previous drawable's size until markBoundsDirty is called or the bounds
         // are empty.

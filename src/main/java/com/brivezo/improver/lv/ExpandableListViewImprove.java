@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
 import com.brivezo.log.Log;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Wraps the scroll listener so ImageLoader pauses while the list scrolls or flings and resumes

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.brivezo.log.Log;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 扩展增强ListView类，实现列表滚动时暂停加载，滚动停止后远程加载

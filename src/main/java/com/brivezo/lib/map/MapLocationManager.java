@@ -269,7 +269,7 @@ public final class MapLocationManager implements BDLocationListener {
 		handler.postDelayed(new Runnable() {
 			
 			public void run() {
-				startGPSLocate(WanjohuApp.getInstance());
+				startGPSLocate(com.brivezo.app.MovieApp.sInstance);
 			}
 		}, 10 * 60 * 1000);
 	}

@@ -22,6 +22,8 @@ public class Movie implements Serializable {
 	private String movieLen;
 	private String language;
 	private String showdate;
+	/** 排片日期：DATE_FILTERS 中的标签或 yyyy-MM-dd，即将上映列表按它排序 */
+	private String planDate;
 	private String place;
 	private String moviePoster;
 	private String minPrice;
@@ -77,6 +79,10 @@ public class Movie implements Serializable {
 
 	public String getPlace() {
 		return place;
+	}
+
+	public String getPlanDate() {
+		return planDate;
 	}
 
 	public String getPoint() {
@@ -153,6 +159,10 @@ public class Movie implements Serializable {
 
 	public void setPlace(String place) {
 		this.place = place;
+	}
+
+	public void setPlanDate(String planDate) {
+		this.planDate = planDate;
 	}
 
 	public void setPoint(String point) {

@@ -1,7 +1,8 @@
 package com.brivezo.universalimageloader.cache.disc;
 
-import com.brivezo.universalimageloader.cache.disc.naming.FileNameGenerator;
-import com.brivezo.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.cache.disc.BaseDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 
 import java.io.File;
 import java.util.Collections;
@@ -39,7 +40,7 @@ public abstract class LimitedDiscCache extends BaseDiscCache {
 			public void run() {
 				
 				int size = 0;
-				File cacheDir = getDirectory();
+				File cacheDir = LimitedDiscCache.this.cacheDir;
 				File[] cachedFiles = cacheDir.listFiles();
 				if (cachedFiles != null) {
 					for (File cachedFile : cachedFiles) {

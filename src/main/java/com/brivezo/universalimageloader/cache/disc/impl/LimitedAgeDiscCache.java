@@ -1,8 +1,8 @@
 package com.brivezo.universalimageloader.cache.disc.impl;
 
-import com.brivezo.universalimageloader.cache.disc.BaseDiscCache;
-import com.brivezo.universalimageloader.cache.disc.naming.FileNameGenerator;
-import com.brivezo.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.cache.disc.BaseDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 
 import java.io.File;
 import java.util.Collections;
