@@ -286,6 +286,8 @@ public final class MapLocationManager implements BDLocationListener {
 			IOnLocationChangedListener locationChangedListener) {
 		if (null != context) {
 			MapLocationManager.locatedListener = locationChangedListener;
+			// stopGPSLocate drops the client: make a new one for this start
+			getInstance(context);
 			LocationManagerStartTask task = new LocationManagerStartTask(context);
 			task.execute();
 		}
@@ -316,7 +318,7 @@ public final class MapLocationManager implements BDLocationListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Skipped while already locating, or after stopGPSLocate has nulled the client.
+			// Skipped while already locating.
 			if (!locating && null != MapLocationManager.locationClient) {
 				try {
 					Log.e(TAG, "startGPSLocate....");
