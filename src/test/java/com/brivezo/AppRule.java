@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivezo.core.Preferences;
 import com.brivezo.core.UserManager;
@@ -113,8 +114,12 @@ public class AppRule extends ExternalResource {
         Preferences.saveSelectedArea(new Area().setCityId("1").setCityName("北京"));
     }
 
+    /** The text of the toast shown last (ToastUtil's toasts carry it in their own view). */
     public static String latestToast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null
+                : (TextView) toast.getView().findViewById(android.R.id.message);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The text of the dialog shown last (BrivezoAlertDialog's message). */
