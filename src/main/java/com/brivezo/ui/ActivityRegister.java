@@ -207,7 +207,6 @@ public class ActivityRegister extends ActivityBaseCommonTitle implements
 	@Override
 	public void onLoginFinished(boolean result) {
 		handleLoginResult(result);
-		performBack(Activity.RESULT_OK);
 	}
 
 	// --------------------------------------------
