@@ -220,7 +220,7 @@ public final class ActivityCtrl {
 	 */
 	public static void gotoChooseMemberCardForBuy(Context context, Cinema cinema) {
 		Intent intent = new Intent(context, ActivityBuyMemberCardKinds.class);
-		intent.putExtra("extra_cinema", cinema);
+		intent.putExtra(ActivityChooseCinema.EXTRA_CHOOSE_CINEMA, cinema);
 		context.startActivity(intent);
 	}
 }
