@@ -1,6 +1,7 @@
 package com.brivezo.downloader;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -152,7 +154,7 @@ public class DownloadService extends Service {
     }
 
     protected Builder createNotificationBuilder(Downloader downloader) {
-        Builder builder = new Builder(this);
+        Builder builder = new Builder(this, TAG);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), downloader.largeIcon));
         builder.setSmallIcon(downloader.smallIcon);
         return builder;
@@ -167,6 +169,10 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        // from API 26 a notification without a channel is not shown
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG, getText(R.string.downloading), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     @Override

@@ -2,7 +2,10 @@ package com.brivezo.model;
 
 /**
  * Coupon bound to the user, parsed by fastjson from the "coupon" object and the "coupons" array of
- * Query.CouponQuery. No member is read yet, so no field is mapped.
+ * Query.CouponQuery. Only the member that is read is mapped.
  */
 public class Coupon {
+
+    /** The number the user binds the coupon by */
+    public String couponNo;
 }

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import com.brivezo.app.MovieApp;
 
 import java.io.Closeable;
 import java.io.File;
@@ -36,11 +40,19 @@ public final class Utility {
 
     /**
      * Intent that opens the package installer for the apk file. It carries
-     * FLAG_ACTIVITY_NEW_TASK, so it can be started from a Service or a receiver.
+     * FLAG_ACTIVITY_NEW_TASK, so it can be started from a Service or a receiver. From API 24 the
+     * file goes out as a content URI of the manifest's FileProvider (a file URI would throw
+     * FileUriExposedException), so it must lie in that provider's paths (the cache dir).
      */
     public static Intent getInstallIntent(String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(new File(apkPath));
+        if (Build.VERSION.SDK_INT >= 24) {
+            Context context = MovieApp.sInstance;
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

@@ -285,6 +285,8 @@ public final class MapLocationManager implements BDLocationListener {
 	public void startGPSLocate(Context context,
 			IOnLocationChangedListener locationChangedListener) {
 		if (null != context) {
+			// stopGPSLocate nulls the client: a retry or refresh needs a new one
+			getInstance(context);
 			MapLocationManager.locatedListener = locationChangedListener;
 			LocationManagerStartTask task = new LocationManagerStartTask(context);
 			task.execute();
@@ -316,7 +318,7 @@ public final class MapLocationManager implements BDLocationListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Skipped while already locating, or after stopGPSLocate has nulled the client.
+			// Skipped while already locating, or when stopGPSLocate ran since the start.
 			if (!locating && null != MapLocationManager.locationClient) {
 				try {
 					Log.e(TAG, "startGPSLocate....");
