@@ -12,6 +12,7 @@ import com.brivezo.model.City;
 import com.brivezo.xingheng.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +28,22 @@ public class LocationTest {
     @Rule
     public final AppRule app = new AppRule();
 
+    /** The device has no fix, and the manager's process-wide state is that of a fresh process. */
+    @Before
     @After
-    public void noFix() {
+    public void noFix() throws Exception {
         for (String key : new String[] {"latitude", "longitude", "city", "citycode"}) {
             System.clearProperty("baidu.location." + key);
         }
-    }
-
-    @Test
-    public void timedOutLocateRetriesAndItsFixReachesTheCityChooser() throws Exception {
-        // the manager's state is process-wide: start from no fix, as a fresh process does
         for (Object[] f : new Object[][] {{"latitude", -1.0}, {"longitude", -1.0}, {"locating", false}, {"restartCount", 0}}) {
             Field field = MapLocationManager.class.getDeclaredField((String) f[0]);
             field.setAccessible(true);
             field.set(null, f[1]);
         }
+    }
+
+    @Test
+    public void timedOutLocateRetriesAndItsFixReachesTheCityChooser() {
         ActivityChooseCity chooser = AppRule.launch(new Intent(RuntimeEnvironment.getApplication(), ActivityChooseCity.class));
         AppRule.waitUntil("locating", MapLocationManager::isGPSLocating);
         assertEquals("正在定位", gpsCity(chooser));
