@@ -285,9 +285,9 @@ public final class MapLocationManager implements BDLocationListener {
 	public void startGPSLocate(Context context,
 			IOnLocationChangedListener locationChangedListener) {
 		if (null != context) {
-			MapLocationManager.locatedListener = locationChangedListener;
-			// stopGPSLocate drops the client: make a new one for this start
+			// stopGPSLocate nulls the client: a retry or refresh needs a new one
 			getInstance(context);
+			MapLocationManager.locatedListener = locationChangedListener;
 			LocationManagerStartTask task = new LocationManagerStartTask(context);
 			task.execute();
 		}
@@ -318,7 +318,7 @@ public final class MapLocationManager implements BDLocationListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Skipped while already locating.
+			// Skipped while already locating, or when stopGPSLocate ran since the start.
 			if (!locating && null != MapLocationManager.locationClient) {
 				try {
 					Log.e(TAG, "startGPSLocate....");
