@@ -27,7 +27,7 @@ public class ActivityLoading extends ActivityBase {
 		
 		// 初始化配置信息
 		Configurators.init(this);
-		MapLocationManager.getInstance(MovieApp.sInstance).startGPSLocate(MovieApp.sInstance);
+		MapLocationManager.getInstance(MovieApp.sInstance).startGPSLocate(MovieApp.sInstance, MovieApp.sInstance);
 		
 		// 打开Home
 		openHomepagerDelayed();
