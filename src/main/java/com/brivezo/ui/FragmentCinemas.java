@@ -86,7 +86,7 @@ public class FragmentCinemas extends FragmentBase implements AdapterCinema.IAdap
 	}
 
 	private void loadCinemas(){
-		Query.CinemaQuery.queryCinemas(mContext, MovieApp.getSelectedCityId(), new SimpleRespondListener<List<Cinema>>() {
+		SimpleRespondListener<List<Cinema>> callback = new SimpleRespondListener<List<Cinema>>() {
 
 			@Override
 			public void onSuccess(List<Cinema> result) {
@@ -109,7 +109,13 @@ public class FragmentCinemas extends FragmentBase implements AdapterCinema.IAdap
 				// are updated either way.
 				showCinemas(null);
 			}
-		});
+		};
+		// Opened for a movie, the list holds only the cinemas showing it.
+		if(movie == null){
+			Query.CinemaQuery.queryCinemas(mContext, MovieApp.getSelectedCityId(), callback);
+		}else{
+			Query.CinemaQuery.queryCinemas(mContext, MovieApp.getSelectedCityId(), movie.getMovieId(), callback);
+		}
 	}
 
 	/**
