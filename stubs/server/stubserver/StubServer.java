@@ -401,6 +401,7 @@ public final class StubServer {
                     data.add(base + "/img/cinema" + cinemaId + "_" + i + ".png");
                 }
                 return data(data);
+            // Movie lists carry no desc: ActivityMovieDetail asks getmoviedetail only for a movie without one.
             case "getrecommendmovies":
             case "gethotmoviesbycityid":
             case "gethotmoviesbycinemaid":
@@ -416,6 +417,7 @@ public final class StubServer {
                     if (min < Double.MAX_VALUE && m.getIntValue("_showOffset") <= 0) {
                         JSONObject copy = m.clone();
                         copy.put("minPrice", money(min));
+                        copy.remove("desc");
                         data.add(copy);
                     }
                 }
@@ -423,7 +425,9 @@ public final class StubServer {
             case "getfuturemovies":
                 for (JSONObject m : objects("movies")) {
                     if (m.getIntValue("_showOffset") > 0) {
-                        data.add(m);
+                        JSONObject copy = m.clone();
+                        copy.remove("desc");
+                        data.add(copy);
                     }
                 }
                 return data(data);
