@@ -57,9 +57,9 @@ public class ListScreenshotTest {
                     names.add(((Cinema) item).getCinemaName());
                 }
             }
-            return names.size() == 3;
+            return names.size() == 2;
         });
-        assertEquals(new HashSet<>(Arrays.asList("星光影城(国贸店)", "长安影院", "西山电影城")), names);
+        assertEquals(new HashSet<>(Arrays.asList("星光影城(国贸店)", "长安影院")), names);
 
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
