@@ -81,7 +81,8 @@ public class QRUtil {
 
 		if(isNetworkAvailable){
 			// load from network
-			ImageLoader.getInstance().loadImage(qrcodeUrl, new SimpleImageLoadingListener(){
+			// (into the view itself: UIL 1.8.6 keeps a loadImage target only weakly and drops the load once it is collected)
+			ImageLoader.getInstance().displayImage(qrcodeUrl, imageView, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);

@@ -2,7 +2,7 @@ package com.brivezo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,6 +30,7 @@ import com.brivezo.model.MemberCard;
 import com.brivezo.model.TicketOrder;
 import com.brivezo.model.data.ChooseSeatExtra;
 import com.brivezo.model.data.ExtraDataHelper;
+import com.brivezo.model.data.PayOrderExtra;
 import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.movie.Plan;
 import com.brivezo.net.query.Query;
@@ -85,6 +88,10 @@ public class BuyTicketTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void awaitText(Activity a, int id, String text) {
+        AppRule.waitUntil(text, () -> text.equals(text(a, id)));
     }
 
     /** Taps the text as a finger would: its clickable row, or the list item holding it. */
@@ -205,6 +212,10 @@ public class BuyTicketTest {
         });
     }
 
+    private static void assertLoginOpened() {
+        assertEquals(FakeLoginActivity.class.getName(), AppRule.next().getComponentName().getClassName());
+    }
+
     private static String day(int offset, String pattern) {
         return TimeUtil.formatTime(System.currentTimeMillis() + offset * 86400000L, pattern);
     }
@@ -250,7 +261,7 @@ public class BuyTicketTest {
         assertEquals(later, shown);
 
         tap(plans, "明天  13:30");
-        assertEquals(FakeLoginActivity.class.getName(), AppRule.next().getComponentName().getClassName());
+        assertLoginOpened();
         AppRule.login();
         tap(plans, "明天  13:30");
         ActivityChooseSeat seats = awaitStarted(ActivityChooseSeat.class);
@@ -288,7 +299,7 @@ public class BuyTicketTest {
         UserManager.logout();
         commit.performClick();
         assertEquals("请先登录", toast());
-        assertEquals(FakeLoginActivity.class.getName(), AppRule.next().getComponentName().getClassName());
+        assertLoginOpened();
 
         AppRule.login();
         commit.performClick();
@@ -300,5 +311,120 @@ public class BuyTicketTest {
         Set<String> taken = taken(planId(seats));
         assertTrue(taken.containsAll(Arrays.asList("0801", "0802", "0503", "0504")));
         assertFalse("the old order's seats are free", taken.contains("0207") || taken.contains("0208"));
+    }
+
+    private static PayOrderExtra order(Activity pay) {
+        return pay.getIntent().getParcelableExtra("extra_data");
+    }
+
+    @Test
+    public void alipayAnswersUnpaidNoMethodRefusedAndBackCancelsOrder() {
+        ActivityPayOrder pay = lockSeats();
+        assertEquals(order(pay).getChannelOrderId(), text(pay, R.id.tv_order_no));
+        assertEquals("星光影城(国贸店)2号IMAX厅", text(pay, R.id.tv_cinema_name));
+        assertEquals("2张", text(pay, R.id.tv_count));
+        assertEquals("120.0元", text(pay, R.id.tv_total_price));
+        AppRule.waitUntil("VIP identity", () -> pay.findViewById(R.id.tv_identity).getVisibility() == View.VISIBLE);
+        View commit = pay.findViewById(R.id.btn_commit);
+        commit.performClick();
+        assertEquals("请选择支付方式", toast());
+        tap(pay, "支付宝支付");
+        awaitText(pay, R.id.tv_money_agio, "90.0元");
+        commit.performClick();
+        awaitDialog("支付失败");
+        AppRule.clickDialog(true);
+
+        tap(pay, "返回");
+        awaitDialog("返回将取消此订单，您确定要返回吗？");
+        AppRule.clickDialog(true);
+        AppRule.waitUntil("order cancelled", pay::isFinishing);
+        assertFalse("seats released", taken(order(pay).getPlanId()).contains("0503"));
+    }
+
+    @Test
+    public void memberCardPaymentEndsAsSuccessOrderInListWithSeatsSold() {
+        ActivityPayOrder pay = lockSeats();
+        tap(pay, "会员卡支付");
+        assertEquals("下一步", text(pay, R.id.btn_commit));
+        pay.findViewById(R.id.btn_commit).performClick();
+        ActivityPayByMemberCard cards = AppRule.next();
+        tap(cards, "卡号：8800000003");
+        assertNull("the identity card does not pay", find(cards.getWindow().getDecorView(), "8800000001"));
+        awaitText(cards, R.id.tv_money_agio, "90.0元");
+        View commit = cards.findViewById(R.id.btn_commit);
+        commit.performClick();
+        awaitDialog("余额不足");
+        AppRule.clickDialog(true);
+        tap(cards, "卡号：8800000002");
+        awaitText(cards, R.id.tv_money_agio, "90.0元");
+        commit.performClick();
+
+        awaitStarted(ActivityPayProcessSuccess.class);
+        ActivityPayOrderSuccess done = awaitStarted(ActivityPayOrderSuccess.class);
+        assertTrue(text(done, R.id.tv_order_message).startsWith("取票号："));
+        assertEquals("共2张", text(done, R.id.tv_count));
+        AppRule.waitUntil("QR code", () -> ((ImageView) done.findViewById(R.id.iv_qrcode)).getDrawable() != null);
+        AppRule.Result<MemberCard> card = new AppRule.Result<>();
+        Query.MemberQuery.queryDetail(ctx(), "8800000002", card);
+        assertEquals("410.00", card.await().data.getBalance());
+
+        done.findViewById(R.id.btn_order_manager).performClick();
+        AppRule.next();
+        ActivityTicketOrderManager orders = awaitStarted(ActivityTicketOrderManager.class);
+        await(orders, "购票成功");
+        TicketOrder first = (TicketOrder) orders.listView.getItemAtPosition(orders.listView.getHeaderViewsCount());
+        assertEquals(order(pay).getOrderId(), first.getOrderId());
+        assertEquals("4", first.getOrderStatus());
+        UserManager.logout();
+        assertTrue("sold for everyone", taken(order(pay).getPlanId()).containsAll(Arrays.asList("0503", "0504")));
+    }
+
+    @Test
+    public void ticketIssuingFailureShowsFailurePage() {
+        AppRule.login();
+        AppRule.Result<List<TicketOrder>> mine = new AppRule.Result<>();
+        Query.OrderQuery.tickets(ctx(), 1, 10, mine);
+        TicketOrder failed = null;
+        for (TicketOrder o : mine.await().data) {
+            failed = "5".equals(o.getOrderStatus()) ? o : failed;
+        }
+        ActivityPayProcessSuccess process = AppRule.launch(new Intent(ctx(), ActivityPayProcessSuccess.class)
+                .putExtra("extra_data", ExtraDataHelper.createPayOrderExtra(failed)));
+        assertEquals("客服电话：4008123456", text(process, R.id.tv_service_tel));
+        ActivityPayOrderFailure failure = awaitStarted(ActivityPayOrderFailure.class);
+        failure.findViewById(R.id.btn_retry).performClick();
+        assertEquals(ctx().getPackageName() + ".homepager", shadowOf(ctx()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void ticketOrderListResumesUnpaidAndShowsDetail() {
+        AppRule.login();
+        AppRule.selectCity();
+        Activity home = AppRule.launch(new Intent(ctx(), ActivityHomepager.class));
+        // Robolectric's TabHost keeps tab indicators out of the TabWidget, so this is what a tab tap calls.
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        tap(home, "我的订单");
+        ActivityTicketOrderManager orders = awaitStarted(ActivityTicketOrderManager.class);
+        await(orders, "购票失败");
+        tap(orders, "未支付");
+        assertEquals("2排7座,2排8座", text(awaitStarted(ActivityPayOrder.class), R.id.tv_seat_info));
+
+        tap(orders, "购票成功");
+        ActivityOrderDetail detail = awaitStarted(ActivityOrderDetail.class);
+        assertTrue(text(detail, R.id.tv_order_message).startsWith("取票号："));
+        assertEquals("35.0元 X 1张 = 35.0元", text(detail, R.id.tv_money));
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            detail.listView.dispatchTouchEvent(MotionEvent.obtain(t, t += 100, e[0], 100, e[1], 0));
+        }
+        assertTrue("pulled to refresh", detail.listView.getPullProxy().isRefreshing());
+        AppRule.waitUntil("refreshed", () -> !detail.listView.getPullProxy().isRefreshing());
+
+        tap(detail, "联系客服");
+        awaitDialog("拨打客服热线吗？");
+        AppRule.clickDialog(true);
+        Intent dial = shadowOf(ctx()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008123456", dial.getDataString());
     }
 }
