@@ -363,6 +363,7 @@ public class BuyTicketTest {
         ActivityPayOrderSuccess done = awaitStarted(ActivityPayOrderSuccess.class);
         assertTrue(text(done, R.id.tv_order_message).startsWith("取票号："));
         assertEquals("共2张", text(done, R.id.tv_count));
+        System.gc(); // the QR load must outlive a collection
         AppRule.waitUntil("QR code", () -> ((ImageView) done.findViewById(R.id.iv_qrcode)).getDrawable() != null);
         AppRule.Result<MemberCard> card = new AppRule.Result<>();
         Query.MemberQuery.queryDetail(ctx(), "8800000002", card);
