@@ -1,5 +1,7 @@
 package com.brivezo.util;
 
+import com.brivezo.app.MovieApp;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -10,8 +12,6 @@ import java.util.Locale;
  * Date text to and from epoch milliseconds, in the device time zone.
  */
 public final class TimeUtil {
-
-    private static final String[] RELATIVE_DAYS = {"今天", "明天", "后天"};
 
     /**
      * Parses date with pattern, e.g. ("2015-06-01", "yyyy-MM-dd"); 0 for null, empty or
@@ -41,7 +41,7 @@ public final class TimeUtil {
      */
     public static String getDateRelativeNow(long millis) {
         int days = getDateInterval(System.currentTimeMillis(), millis);
-        return days >= 0 && days < RELATIVE_DAYS.length ? RELATIVE_DAYS[days] : "";
+        return days >= 0 && days < MovieApp.DATE_FILTERS.length ? MovieApp.DATE_FILTERS[days] : "";
     }
 
     /**

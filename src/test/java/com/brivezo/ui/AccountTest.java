@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brivezo.AppRule;
 import com.brivezo.app.FakeLoginActivity;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: log in, register, find and change the password, log out, expiry, service call. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +73,7 @@ public class AccountTest {
         expect(login, R.id.btn_login, "密码不能少于6位");
         fill(login, R.id.edt_password, "654321");
         click(login, R.id.btn_login);
-        AppRule.waitUntil("refusal", () -> "用户名或密码错误".equals(toast()));
+        AppRule.waitUntil("refusal", () -> "用户名或密码错误".equals(AppRule.latestToast()));
         assertFalse(login.isFinishing());
         assertFalse(UserManager.isLogin());
     }
@@ -114,7 +112,7 @@ public class AccountTest {
         expect(register, R.id.btn_commit, "请输入验证码");
         fill(register, R.id.edt_validcode, "x" + app.server.lastCode());
         click(register, R.id.btn_commit);
-        AppRule.waitUntil("refusal", () -> "验证码错误".equals(toast()));
+        AppRule.waitUntil("refusal", () -> "验证码错误".equals(AppRule.latestToast()));
         fill(register, R.id.edt_validcode, app.server.lastCode());
         click(register, R.id.btn_commit);
         offer(R.id.btn_cancel);
@@ -130,7 +128,7 @@ public class AccountTest {
         Activity find = open(login, R.id.lay_find_password);
         fill(find, R.id.edt_phone, "13900000009");
         click(find, R.id.btn_validcode);
-        AppRule.waitUntil("refusal", () -> "该用户不存在".equals(toast()));
+        AppRule.waitUntil("refusal", () -> "该用户不存在".equals(AppRule.latestToast()));
         fill(find, R.id.edt_phone, AppRule.PHONE, R.id.edt_new_password, "654321", R.id.edt_confirm_password, "654321");
         code(find);
         fill(find, R.id.edt_validcode, app.server.lastCode());
@@ -158,11 +156,11 @@ public class AccountTest {
         expect(change, R.id.btn_commit, "两次输入的密码不一致哦~");
         fill(change, R.id.edt_confirm_password, "654321");
         click(change, R.id.btn_commit);
-        AppRule.waitUntil("refusal", () -> "原密码错误".equals(toast()));
+        AppRule.waitUntil("refusal", () -> "原密码错误".equals(AppRule.latestToast()));
         fill(change, R.id.edt_old_password, AppRule.PASSWORD);
         click(change, R.id.btn_commit);
         AppRule.waitUntil("login", change::isFinishing);
-        assertEquals("密码已更新", toast());
+        assertEquals("密码已更新", AppRule.latestToast());
         assertTrue(UserManager.isLogin());
         assertEquals(MD5.makeMd5("654321"), UserManager.getExtra4());
     }
@@ -210,7 +208,7 @@ public class AccountTest {
 
     private static void code(Activity a) {
         click(a, R.id.btn_validcode);
-        AppRule.waitUntil("code", () -> "验证码已发送".equals(toast()));
+        AppRule.waitUntil("code", () -> "验证码已发送".equals(AppRule.latestToast()));
         assertFalse(a.findViewById(R.id.btn_validcode).isEnabled());
     }
 
@@ -281,14 +279,9 @@ public class AccountTest {
         AppRule.idle(0);
     }
 
-    /** The text of the last toast (ToastUtil shows its text in a custom view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static void expect(Activity a, int id, String toast) {
         click(a, id);
-        assertEquals(toast, toast());
+        assertEquals(toast, AppRule.latestToast());
     }
 }

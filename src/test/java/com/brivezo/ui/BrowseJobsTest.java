@@ -27,7 +27,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -58,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -107,7 +105,7 @@ public class BrowseJobsTest {
         see(home, "我的订单");
 
         back(home);
-        assertEquals("再按一次返回退出程序", latestToast());
+        assertEquals("再按一次返回退出程序", AppRule.latestToast());
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
@@ -139,13 +137,13 @@ public class BrowseJobsTest {
         click(choose, "正在定位");
         assertFalse(choose.isFinishing());
         back(choose);
-        assertEquals("请选择城市", latestToast());
+        assertEquals("请选择城市", AppRule.latestToast());
         assertFalse(choose.isFinishing());
 
         fix("39.13", "117.20", "天津");
         idle(5000);
         click(see(choose, "天津"), "天津");
-        assertEquals("亲，当前暂不支持您选择的城市", latestToast());
+        assertEquals("亲，当前暂不支持您选择的城市", AppRule.latestToast());
         assertFalse(choose.isFinishing());
         assertFalse(MovieApp.isSelectedCity());
     }
@@ -279,9 +277,9 @@ public class BrowseJobsTest {
     @Test
     public void cinemaDetailWithoutPhoneOrCoordinatesSaysSo() {
         click(cinemaDetail("长安影院"), "致电影院");
-        assertEquals("亲，暂时还没有影院的联系电话", latestToast());
+        assertEquals("亲，暂时还没有影院的联系电话", AppRule.latestToast());
         click(cinemaDetail("西山电影城"), "路线导航");
-        assertEquals("亲，暂时还没有影院的经纬度", latestToast());
+        assertEquals("亲，暂时还没有影院的经纬度", AppRule.latestToast());
         assertNull(shadowOf(ctx()).peekNextStartedActivity());
     }
 
@@ -315,11 +313,6 @@ public class BrowseJobsTest {
         }
     }
 
-    /** The text of the toast shown last (ToastUtil shows it in its own view). */
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static Application ctx() {
         return RuntimeEnvironment.getApplication();

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brivezo.AppRule;
 import com.brivezo.app.FakeLoginActivity;
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -192,18 +190,13 @@ public class BuyTicketTest {
         tapSeat(seats, "0503");
         tapSeat(seats, "0504");
         seats.findViewById(R.id.btn_commit).performClick();
-        AppRule.waitUntil("lock", () -> "锁座成功".equals(toast()));
+        AppRule.waitUntil("lock", () -> "锁座成功".equals(AppRule.latestToast()));
         ActivityPayOrder pay = AppRule.next();
         assertEquals("5排3座,5排4座", text(pay, R.id.tv_seat_info));
         assertTrue(taken(planId(seats)).containsAll(Arrays.asList("0503", "0504")));
         return pay;
     }
 
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static void awaitDialog(String message) {
         AppRule.waitUntil(message, () -> {
@@ -274,38 +267,38 @@ public class BuyTicketTest {
         ActivityChooseSeat seats = openSeats("10:00");
         View commit = seats.findViewById(R.id.btn_commit);
         commit.performClick();
-        assertEquals("请选择座位", toast());
+        assertEquals("请选择座位", AppRule.latestToast());
         tapSeat(seats, "0304");
         tapSeat(seats, "0207");
         assertEquals("sold and locked seats stay", "", chosen(seats));
         tapSeat(seats, "0502");
-        assertEquals("亲，请不要留下单个座位哦～", toast());
+        assertEquals("亲，请不要留下单个座位哦～", AppRule.latestToast());
         tapSeat(seats, "0801");
         assertEquals("8排1座 8排2座", chosen(seats));
         tapSeat(seats, "0503");
         tapSeat(seats, "0504");
         tapSeat(seats, "0506");
-        assertEquals("最多只能选择4个座位", toast());
+        assertEquals("最多只能选择4个座位", AppRule.latestToast());
         assertEquals("8排1座 8排2座 5排3座 5排4座", chosen(seats));
 
         TextView phone = seats.findViewById(R.id.edt_phone);
         phone.setText("");
         commit.performClick();
-        assertEquals("请输入手机号码", toast());
+        assertEquals("请输入手机号码", AppRule.latestToast());
         phone.setText("23900000000");
         commit.performClick();
-        assertEquals("手机号码格式不正确", toast());
+        assertEquals("手机号码格式不正确", AppRule.latestToast());
         phone.setText("13900000000");
         UserManager.logout();
         commit.performClick();
-        assertEquals("请先登录", toast());
+        assertEquals("请先登录", AppRule.latestToast());
         assertLoginOpened();
 
         AppRule.login();
         commit.performClick();
         awaitDialog("已有同场次订单，是否删除原订单重新下单？");
         AppRule.clickDialog(true);
-        AppRule.waitUntil("lock", () -> "锁座成功".equals(toast()));
+        AppRule.waitUntil("lock", () -> "锁座成功".equals(AppRule.latestToast()));
         ActivityPayOrder pay = AppRule.next();
         assertEquals("8排1座,8排2座,5排3座,5排4座", text(pay, R.id.tv_seat_info));
         Set<String> taken = taken(planId(seats));
@@ -327,7 +320,7 @@ public class BuyTicketTest {
         AppRule.waitUntil("VIP identity", () -> pay.findViewById(R.id.tv_identity).getVisibility() == View.VISIBLE);
         View commit = pay.findViewById(R.id.btn_commit);
         commit.performClick();
-        assertEquals("请选择支付方式", toast());
+        assertEquals("请选择支付方式", AppRule.latestToast());
         tap(pay, "支付宝支付");
         awaitText(pay, R.id.tv_money_agio, "90.0元");
         commit.performClick();

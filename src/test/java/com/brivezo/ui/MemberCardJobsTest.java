@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.AppRule;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -79,7 +77,7 @@ public class MemberCardJobsTest {
         assertEquals("13900000001", text(bind, R.id.tv_phone));
         assertEquals(View.GONE, bind.findViewById(R.id.lay_choose_cinema).getVisibility());
         bind.findViewById(R.id.btn_commit).performClick();
-        assertEquals("请输入会员卡号", toast());
+        assertEquals("请输入会员卡号", AppRule.latestToast());
     }
 
     @Test
@@ -93,7 +91,7 @@ public class MemberCardJobsTest {
         ActivityMemberCardBind bind = started(ActivityMemberCardBind.class).get();
         View commit = bind.findViewById(R.id.btn_commit), getCode = bind.findViewById(R.id.btn_validcode);
         commit.performClick();
-        assertEquals("请选择影院", toast());
+        assertEquals("请选择影院", AppRule.latestToast());
         bind.findViewById(R.id.btn_choose_cinema).performClick();
         Intent pick = shadowOf(bind).getNextStartedActivityForResult().intent;
         Activity chooser = Robolectric.buildActivity(ActivityChooseCinema.class, pick).setup().get();
@@ -102,16 +100,16 @@ public class MemberCardJobsTest {
         assertEquals("星光影城(国贸店)", text(bind, R.id.btn_choose_cinema));
 
         commit.performClick();
-        assertEquals("请输入会员卡号", toast());
+        assertEquals("请输入会员卡号", AppRule.latestToast());
         type(bind, R.id.edt_card_code, "8800000009");
         commit.performClick();
-        assertEquals("请输入会员卡密码", toast());
+        assertEquals("请输入会员卡密码", AppRule.latestToast());
         type(bind, R.id.edt_card_passwd, "000000");
         getCode.performClick();
         awaitToast("会员卡密码错误");
         type(bind, R.id.edt_card_passwd, "666666");
         commit.performClick();
-        assertEquals("请输入验证码", toast());
+        assertEquals("请输入验证码", AppRule.latestToast());
         getCode.performClick();
         awaitToast("验证码已发送");
         type(bind, R.id.edt_validcode, app.server.lastCode());
@@ -161,12 +159,12 @@ public class MemberCardJobsTest {
 
         View commit = charge.findViewById(R.id.btn_commit);
         commit.performClick();
-        assertEquals("请选择充值金额", toast());
+        assertEquals("请选择充值金额", AppRule.latestToast());
         charge.findViewById(R.id.lay_charge_200).performClick();
         PaymentLayout payment = (PaymentLayout) charge.findViewById(R.id.lay_payment);
         payment.clearCheckedPayment();
         commit.performClick();
-        assertEquals("请选择支付方式", toast());
+        assertEquals("请选择支付方式", AppRule.latestToast());
         payment.getChildAt(0).performClick();
         commit.performClick();
         AppRule.waitUntil("pay failure", () -> ShadowDialog.getLatestDialog() != null && "支付失败。".equals(AppRule.dialogMessage()));
@@ -196,12 +194,12 @@ public class MemberCardJobsTest {
         assertEquals("8800000009", text(unbind, R.id.tv_card_code));
         View commit = unbind.findViewById(R.id.btn_commit);
         commit.performClick();
-        assertEquals("请输入验证码", toast());
+        assertEquals("请输入验证码", AppRule.latestToast());
         unbind.findViewById(R.id.btn_validcode).performClick();
         awaitToast("验证码已发送");
         type(unbind, R.id.edt_validcode, app.server.lastCode());
         commit.performClick();
-        assertEquals("密码不能为空", toast());
+        assertEquals("密码不能为空", AppRule.latestToast());
         type(unbind, R.id.edt_card_passwd, "000000");
         commit.performClick();
         awaitToast("会员卡密码错误");
@@ -327,14 +325,9 @@ public class MemberCardJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The text of the last toast (the app's toasts carry their own view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static void awaitToast(String text) {
-        AppRule.waitUntil(text, () -> text.equals(toast()));
+        AppRule.waitUntil(text, () -> text.equals(AppRule.latestToast()));
     }
 
     private static String text(Activity activity, int id) {
