@@ -114,6 +114,11 @@ public class AppRule extends ExternalResource {
         Preferences.saveSelectedArea(new Area().setCityId("1").setCityName("北京"));
     }
 
+    /** The text a screen's TextView shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The text of the toast shown last (ToastUtil's toasts carry it in their own view). */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();

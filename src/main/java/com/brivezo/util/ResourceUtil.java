@@ -7,8 +7,8 @@ import android.support.v4.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.brivezo.net.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public final class ResourceUtil {
@@ -51,17 +51,9 @@ public final class ResourceUtil {
         JSONArray array = null;
         if (in != null) {
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-                array = JSON.parseArray(out.toString("UTF-8"));
+                array = JSON.parseArray(new String(HttpRequest.readStream(in), "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                Utility.close(in);
             }
         }
         return array != null ? array : new JSONArray();

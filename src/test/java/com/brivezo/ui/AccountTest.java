@@ -57,7 +57,7 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(fake).getResultCode());
         assertEquals(UserManager.sUser.getSessionId(), UserPreferences.getLatestUser().getSessionId());
         assertEquals(MD5.makeMd5(AppRule.PASSWORD), UserManager.getExtra4());
-        assertEquals(AppRule.PHONE, text(launch(ActivityLogin.class), R.id.edt_phone));
+        assertEquals(AppRule.PHONE, AppRule.text(launch(ActivityLogin.class), R.id.edt_phone));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class AccountTest {
         fill(register, R.id.edt_phone, "13900000003");
         code(register);
         AppRule.idle(60000);
-        assertEquals("获取验证码", text(register, R.id.btn_validcode));
+        assertEquals("获取验证码", AppRule.text(register, R.id.btn_validcode));
         fill(register, R.id.edt_confirm_password, "123457");
         expect(register, R.id.btn_commit, "两次输入的密码不一致");
         fill(register, R.id.edt_password, "12345", R.id.edt_confirm_password, "12345");
@@ -169,13 +169,13 @@ public class AccountTest {
     public void logOutAndInFromTheAccountTab() {
         AppRule.login();
         Activity home = accountTab();
-        assertEquals("退出登录", text(home, R.id.btn_logout));
+        assertEquals("退出登录", AppRule.text(home, R.id.btn_logout));
         click(home, R.id.btn_logout);
         assertEquals("确定要退出登录吗？", AppRule.dialogMessage());
         AppRule.clickDialog(true);
         assertFalse(UserManager.isLogin());
         assertNull(UserPreferences.getLatestUser());
-        assertEquals("登录", text(home, R.id.btn_logout));
+        assertEquals("登录", AppRule.text(home, R.id.btn_logout));
         click(home, R.id.btn_logout);
         openLogin(home);
     }
@@ -184,7 +184,7 @@ public class AccountTest {
     public void callCustomerService() {
         AppRule.login();
         Activity home = accountTab();
-        assertEquals("客服电话 4008123456", text(home, R.id.tv_service_tel));
+        assertEquals("客服电话 4008123456", AppRule.text(home, R.id.tv_service_tel));
         click(home, R.id.lay_service_phone);
         assertEquals("拨打客服热线吗？", AppRule.dialogMessage());
         AppRule.clickDialog(true);
@@ -264,10 +264,6 @@ public class AccountTest {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((TextView) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity a, int id) {

@@ -84,12 +84,8 @@ public class BuyTicketTest {
         return find(a.getWindow().getDecorView(), text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void awaitText(Activity a, int id, String text) {
-        AppRule.waitUntil(text, () -> text.equals(text(a, id)));
+        AppRule.waitUntil(text, () -> text.equals(AppRule.text(a, id)));
     }
 
     /** Taps the text as a finger would: its clickable row, or the list item holding it. */
@@ -192,7 +188,7 @@ public class BuyTicketTest {
         seats.findViewById(R.id.btn_commit).performClick();
         AppRule.waitUntil("lock", () -> "锁座成功".equals(AppRule.latestToast()));
         ActivityPayOrder pay = AppRule.next();
-        assertEquals("5排3座,5排4座", text(pay, R.id.tv_seat_info));
+        assertEquals("5排3座,5排4座", AppRule.text(pay, R.id.tv_seat_info));
         assertTrue(taken(planId(seats)).containsAll(Arrays.asList("0503", "0504")));
         return pay;
     }
@@ -258,7 +254,7 @@ public class BuyTicketTest {
         AppRule.login();
         tap(plans, "明天  13:30");
         ActivityChooseSeat seats = awaitStarted(ActivityChooseSeat.class);
-        assertTrue(text(seats, R.id.tv_plan_info), text(seats, R.id.tv_plan_info).matches("2号IMAX厅 国语 IMAX 明天 .* 13:30"));
+        assertTrue(AppRule.text(seats, R.id.tv_plan_info), AppRule.text(seats, R.id.tv_plan_info).matches("2号IMAX厅 国语 IMAX 明天 .* 13:30"));
         AppRule.waitUntil("seat map", () -> seats.seatView.getData().size() == 96);
     }
 
@@ -300,7 +296,7 @@ public class BuyTicketTest {
         AppRule.clickDialog(true);
         AppRule.waitUntil("lock", () -> "锁座成功".equals(AppRule.latestToast()));
         ActivityPayOrder pay = AppRule.next();
-        assertEquals("8排1座,8排2座,5排3座,5排4座", text(pay, R.id.tv_seat_info));
+        assertEquals("8排1座,8排2座,5排3座,5排4座", AppRule.text(pay, R.id.tv_seat_info));
         Set<String> taken = taken(planId(seats));
         assertTrue(taken.containsAll(Arrays.asList("0801", "0802", "0503", "0504")));
         assertFalse("the old order's seats are free", taken.contains("0207") || taken.contains("0208"));
@@ -313,10 +309,10 @@ public class BuyTicketTest {
     @Test
     public void alipayAnswersUnpaidNoMethodRefusedAndBackCancelsOrder() {
         ActivityPayOrder pay = lockSeats();
-        assertEquals(order(pay).getChannelOrderId(), text(pay, R.id.tv_order_no));
-        assertEquals("星光影城(国贸店)2号IMAX厅", text(pay, R.id.tv_cinema_name));
-        assertEquals("2张", text(pay, R.id.tv_count));
-        assertEquals("120.0元", text(pay, R.id.tv_total_price));
+        assertEquals(order(pay).getChannelOrderId(), AppRule.text(pay, R.id.tv_order_no));
+        assertEquals("星光影城(国贸店)2号IMAX厅", AppRule.text(pay, R.id.tv_cinema_name));
+        assertEquals("2张", AppRule.text(pay, R.id.tv_count));
+        assertEquals("120.0元", AppRule.text(pay, R.id.tv_total_price));
         AppRule.waitUntil("VIP identity", () -> pay.findViewById(R.id.tv_identity).getVisibility() == View.VISIBLE);
         View commit = pay.findViewById(R.id.btn_commit);
         commit.performClick();
@@ -338,7 +334,7 @@ public class BuyTicketTest {
     public void memberCardPaymentEndsAsSuccessOrderInListWithSeatsSold() {
         ActivityPayOrder pay = lockSeats();
         tap(pay, "会员卡支付");
-        assertEquals("下一步", text(pay, R.id.btn_commit));
+        assertEquals("下一步", AppRule.text(pay, R.id.btn_commit));
         pay.findViewById(R.id.btn_commit).performClick();
         ActivityPayByMemberCard cards = AppRule.next();
         tap(cards, "卡号：8800000003");
@@ -354,8 +350,8 @@ public class BuyTicketTest {
 
         awaitStarted(ActivityPayProcessSuccess.class);
         ActivityPayOrderSuccess done = awaitStarted(ActivityPayOrderSuccess.class);
-        assertTrue(text(done, R.id.tv_order_message).startsWith("取票号："));
-        assertEquals("共2张", text(done, R.id.tv_count));
+        assertTrue(AppRule.text(done, R.id.tv_order_message).startsWith("取票号："));
+        assertEquals("共2张", AppRule.text(done, R.id.tv_count));
         System.gc(); // the QR load must outlive a collection
         AppRule.waitUntil("QR code", () -> ((ImageView) done.findViewById(R.id.iv_qrcode)).getDrawable() != null);
         AppRule.Result<MemberCard> card = new AppRule.Result<>();
@@ -384,7 +380,7 @@ public class BuyTicketTest {
         }
         ActivityPayProcessSuccess process = AppRule.launch(new Intent(ctx(), ActivityPayProcessSuccess.class)
                 .putExtra("extra_data", ExtraDataHelper.createPayOrderExtra(failed)));
-        assertEquals("客服电话：4008123456", text(process, R.id.tv_service_tel));
+        assertEquals("客服电话：4008123456", AppRule.text(process, R.id.tv_service_tel));
         ActivityPayOrderFailure failure = awaitStarted(ActivityPayOrderFailure.class);
         failure.findViewById(R.id.btn_retry).performClick();
         assertEquals(ctx().getPackageName() + ".homepager", shadowOf(ctx()).getNextStartedActivity().getAction());
@@ -401,12 +397,12 @@ public class BuyTicketTest {
         ActivityTicketOrderManager orders = awaitStarted(ActivityTicketOrderManager.class);
         await(orders, "购票失败");
         tap(orders, "未支付");
-        assertEquals("2排7座,2排8座", text(awaitStarted(ActivityPayOrder.class), R.id.tv_seat_info));
+        assertEquals("2排7座,2排8座", AppRule.text(awaitStarted(ActivityPayOrder.class), R.id.tv_seat_info));
 
         tap(orders, "购票成功");
         ActivityOrderDetail detail = awaitStarted(ActivityOrderDetail.class);
-        assertTrue(text(detail, R.id.tv_order_message).startsWith("取票号："));
-        assertEquals("35.0元 X 1张 = 35.0元", text(detail, R.id.tv_money));
+        assertTrue(AppRule.text(detail, R.id.tv_order_message).startsWith("取票号："));
+        assertEquals("35.0元 X 1张 = 35.0元", AppRule.text(detail, R.id.tv_money));
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
             detail.listView.dispatchTouchEvent(MotionEvent.obtain(t, t += 100, e[0], 100, e[1], 0));

@@ -74,7 +74,7 @@ public class MemberCardJobsTest {
         assertEquals(View.GONE, none.findViewById(R.id.btn_action).getVisibility());
         none.findViewById(R.id.lay_bind).performClick();
         Activity bind = started(ActivityMemberCardBind.class).get();
-        assertEquals("13900000001", text(bind, R.id.tv_phone));
+        assertEquals("13900000001", AppRule.text(bind, R.id.tv_phone));
         assertEquals(View.GONE, bind.findViewById(R.id.lay_choose_cinema).getVisibility());
         bind.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入会员卡号", AppRule.latestToast());
@@ -97,7 +97,7 @@ public class MemberCardJobsTest {
         Activity chooser = Robolectric.buildActivity(ActivityChooseCinema.class, pick).setup().get();
         clickRow(waitRows(chooser), 0);
         shadowOf(bind).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertEquals("星光影城(国贸店)", text(bind, R.id.btn_choose_cinema));
+        assertEquals("星光影城(国贸店)", AppRule.text(bind, R.id.btn_choose_cinema));
 
         commit.performClick();
         assertEquals("请输入会员卡号", AppRule.latestToast());
@@ -130,15 +130,15 @@ public class MemberCardJobsTest {
         waitCards(list, 3);
         clickRow(list.listView, 1);
         Activity gold = started(ActivityMemberCardDetail.class).get();
-        AppRule.waitUntil("balance", () -> text(gold, R.id.tv_balance).equals("500.00元"));
-        assertEquals("星光金卡 8800000002 2030-12-31 860", text(gold, R.id.tv_card_name) + " " + text(gold, R.id.tv_card_code)
-                + " " + text(gold, R.id.tv_validity) + " " + text(gold, R.id.tv_rate));
+        AppRule.waitUntil("balance", () -> AppRule.text(gold, R.id.tv_balance).equals("500.00元"));
+        assertEquals("星光金卡 8800000002 2030-12-31 860", AppRule.text(gold, R.id.tv_card_name) + " " + AppRule.text(gold, R.id.tv_card_code)
+                + " " + AppRule.text(gold, R.id.tv_validity) + " " + AppRule.text(gold, R.id.tv_rate));
         assertEquals(View.VISIBLE, gold.findViewById(R.id.btn_charge).getVisibility());
         assertEquals(View.VISIBLE, gold.findViewById(R.id.btn_action).getVisibility());
 
         clickRow(list.listView, 0);
         Activity identity = started(ActivityMemberCardDetail.class).get();
-        AppRule.waitUntil("points", () -> text(identity, R.id.tv_rate).equals("120"));
+        AppRule.waitUntil("points", () -> AppRule.text(identity, R.id.tv_rate).equals("120"));
         assertEquals(View.GONE, identity.findViewById(R.id.btn_charge).getVisibility());
         assertEquals(View.GONE, identity.findViewById(R.id.btn_action).getVisibility());
         assertFalse(identity.findViewById(R.id.btn_unbind).isEnabled());
@@ -155,7 +155,7 @@ public class MemberCardJobsTest {
         AppRule.waitUntil("amounts", () -> charge.findViewById(R.id.lay_charge_numbers).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, charge.findViewById(R.id.lay_charge_100).getVisibility());
         assertEquals(View.VISIBLE, charge.findViewById(R.id.lay_charge_200).getVisibility());
-        assertEquals("5.00元", text(charge, R.id.tv_balance));
+        assertEquals("5.00元", AppRule.text(charge, R.id.tv_balance));
 
         View commit = charge.findViewById(R.id.btn_commit);
         commit.performClick();
@@ -183,15 +183,15 @@ public class MemberCardJobsTest {
         waitCards(list.get(), 4);
         clickRow(list.get().listView, 3);
         ActivityController<ActivityMemberCardDetail> detail = started(ActivityMemberCardDetail.class);
-        AppRule.waitUntil("balance", () -> text(detail.get(), R.id.tv_balance).equals("200.00元"));
+        AppRule.waitUntil("balance", () -> AppRule.text(detail.get(), R.id.tv_balance).equals("200.00元"));
         payTicket("8800000009", "666666");
         detail.pause().resume();
-        AppRule.waitUntil("balance after the ticket", () -> text(detail.get(), R.id.tv_balance).equals("172.00元"));
+        AppRule.waitUntil("balance after the ticket", () -> AppRule.text(detail.get(), R.id.tv_balance).equals("172.00元"));
 
         detail.get().findViewById(R.id.btn_unbind).performClick();
         Intent unbindIntent = shadowOf(detail.get()).getNextStartedActivityForResult().intent;
         Activity unbind = Robolectric.buildActivity(ActivityMemberCardUnbind.class, unbindIntent).setup().get();
-        assertEquals("8800000009", text(unbind, R.id.tv_card_code));
+        assertEquals("8800000009", AppRule.text(unbind, R.id.tv_card_code));
         View commit = unbind.findViewById(R.id.btn_commit);
         commit.performClick();
         assertEquals("请输入验证码", AppRule.latestToast());
@@ -237,7 +237,7 @@ public class MemberCardJobsTest {
         assertTrue(detail.buyButton.isEnabled());
         detail.buyButton.performClick();
         Activity pay = started(ActivityPayMembercardOrder.class).get();
-        assertEquals("星光金卡 350.00元", text(pay, R.id.tv_membercard_type) + " " + text(pay, R.id.tv_money_agio));
+        assertEquals("星光金卡 350.00元", AppRule.text(pay, R.id.tv_membercard_type) + " " + AppRule.text(pay, R.id.tv_money_agio));
 
         pay.findViewById(R.id.btn_commit).performClick();
         Dialog failed = awaitDialog(null, "支付失败");
@@ -253,7 +253,7 @@ public class MemberCardJobsTest {
         AppRule.clickDialog(true);
         AppRule.waitUntil("order dropped", pay::isFinishing);
         AppRule.Result<MembercardOrder> order = new AppRule.Result<>();
-        XingHengQuery.memberCardOrderDetail(ctx(), text(pay, R.id.tv_order_no), order);
+        XingHengQuery.memberCardOrderDetail(ctx(), AppRule.text(pay, R.id.tv_order_no), order);
         assertEquals(2, order.await().data.getOrderStatus());
     }
 
@@ -328,10 +328,6 @@ public class MemberCardJobsTest {
 
     private static void awaitToast(String text) {
         AppRule.waitUntil(text, () -> text.equals(AppRule.latestToast()));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {
