@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 影片列表
  */
-public class ActivityMovies extends ActivityBaseCommonTitle implements AdapterView.OnItemClickListener, IOnRefreshListener {
+public class ActivityMovies extends ActivityBaseCommonTitle implements AdapterView.OnItemClickListener, AdapterMovie.IAdapterMovieListener, IOnRefreshListener {
 	
 	PRListView listView;
 	AdapterMovie adapter;
@@ -33,6 +33,7 @@ public class ActivityMovies extends ActivityBaseCommonTitle implements AdapterVi
 		setContentView(R.layout.layout_simple_pr_list);
 		
 		adapter = new AdapterMovie(mContext, true);
+		adapter.setIAdapterMovieListener(this);
 		initViews();
 	}
 	
@@ -95,6 +96,11 @@ public class ActivityMovies extends ActivityBaseCommonTitle implements AdapterVi
 		position = position - listView.getHeaderViewsCount();
 		Movie movie = adapter.getItem(position);
 		
+		ActivityCtrl.gotoMovieCinemas(mContext, movie);
+	}
+
+	@Override
+	public void onClickMovie(Movie movie) {
 		ActivityCtrl.gotoMovieCinemas(mContext, movie);
 	}
 }

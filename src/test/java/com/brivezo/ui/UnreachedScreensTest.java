@@ -20,6 +20,7 @@ import com.brivezo.core.Preferences;
 import com.brivezo.model.Area;
 import com.brivezo.model.MovieTrailer;
 import com.brivezo.model.TicketOrder;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 import com.brivezo.xingheng.R;
 
@@ -56,7 +57,7 @@ public class UnreachedScreensTest {
     }
 
     @Test
-    public void moviesListsTheSelectedCitysMovies() {
+    public void moviesListsTheSelectedCitysMoviesAndATapOpensTheirCinemas() {
         Preferences.saveSelectedArea(new Area().setCityId("2").setCityName("上海"));
         ActivityCtrl.gotoSimple(host(), ActivityMovies.class);
         ActivityMovies movies = AppRule.next();
@@ -66,6 +67,13 @@ public class UnreachedScreensTest {
             names.add(movies.adapter.getItem(i).getMovieName());
         }
         assertEquals(Arrays.asList("星河漫游", "长街少年", "熊猫快跑"), names);
+        View row = movies.adapter.getView(1, null, movies.listView);
+        for (int id : new int[] {R.id.lay_root, R.id.btn_buy}) {
+            row.findViewById(id).performClick();
+            Intent started = shadowOf(context).getNextStartedActivity();
+            assertEquals(ActivityMovieCinemas.class.getName(), started.getComponent().getClassName());
+            assertEquals("长街少年", ((Movie) started.getSerializableExtra("extra_data")).getMovieName());
+        }
     }
 
     @Test
