@@ -11,6 +11,7 @@ import com.brivezo.net.core.HttpMethod;
 import com.brivezo.net.core.NetworkManager;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.result.HttpResultFactory;
+import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -43,6 +44,8 @@ public class HttpRequest implements Runnable {
 	private AsyncHttpResponseHandler responseHandler;
 
 	private OkHttpClient okHttpClient;
+	/** The network call that run() enqueued, kept so that a cancel reaches it. */
+	private volatile Call call;
 
 	public HttpRequest(Context context, String url, RequestParams params) {
 		this.mContext = context;
@@ -141,10 +144,14 @@ public class HttpRequest implements Runnable {
 		Log.d(TAG, "performRequest");
 
 		// The call is asynchronous, and the callbacks run on OkHttp's thread. okHttpClient must be
-		// set through setOkHttpClient before run().
-		okHttpClient.newCall(request).enqueue(new Callback() {
+		// set through setOkHttpClient before run(). A cancelled call notifies and caches nothing.
+		call = okHttpClient.newCall(request);
+		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
+				if (call.isCanceled()) {
+					return;
+				}
 				notifyFinishMessage(HttpResultFactory.makeDefaultExceptionResult(), url);
 				e.printStackTrace();
 			}
@@ -153,12 +160,17 @@ public class HttpRequest implements Runnable {
 			public void onResponse(Response response) throws IOException {
 				try {
 					HttpResult result = processHttpResponse(response);
+					if (call.isCanceled()) {
+						return;
+					}
 					notifyFinishMessage(result, url);
 					// The handler is notified before the cache is written.
 					saveCache(url, result);
 				} catch (IOException e) {
 					// An IOException while reading the body becomes a response-illegal result.
-					notifyFinishMessage(HttpResultFactory.makeResponseIllegalResult(), url);
+					if (!call.isCanceled()) {
+						notifyFinishMessage(HttpResultFactory.makeResponseIllegalResult(), url);
+					}
 					e.printStackTrace();
 				}
 			}
@@ -180,6 +192,15 @@ public class HttpRequest implements Runnable {
 		outStream.close();
 		inputStream.close();
 		return outStream.toByteArray();
+	}
+
+	/**
+	 * Cancels the network call that run() has enqueued, if there is one yet.
+	 */
+	void cancel() {
+		if (call != null) {
+			call.cancel();
+		}
 	}
 
 	HttpRequest setResponseHandler(AsyncHttpResponseHandler httpResponseHandler) {

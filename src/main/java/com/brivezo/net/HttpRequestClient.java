@@ -34,14 +34,18 @@ public final class HttpRequestClient {
     }
 
     /**
-     * The task is submitted before it is recorded. It may already be running, or even finished,
-     * before the map holds it. A cancel issued between these two steps finds no entry.
+     * The task is submitted before it is recorded, and may already be running before the map holds
+     * it. Both steps hold the map's lock, which its remove also takes, so a request that finishes
+     * at once is removed only after it was recorded. A cancel issued between these two steps finds
+     * no entry.
      */
     private void sendRequestWithKey(Context context, String urlRequestKey,
                                     HttpRequest req, AsyncHttpResponseHandler handler) {
-        Future future = ThreadPoolManager.submit(req);
-        FutureData data = new FutureData(future, handler);
-        requestMap.put(context, urlRequestKey, data);
+        synchronized (requestMap) {
+            Future future = ThreadPoolManager.submit(req);
+            FutureData data = new FutureData(future, handler, req);
+            requestMap.put(context, urlRequestKey, data);
+        }
     }
 
     private HttpRequestClient() {
@@ -75,6 +79,9 @@ public final class HttpRequestClient {
             if (data.futureReference != null && data.futureReference.get() != null) {
                 data.futureReference.get().cancel(mayInterruptIfRunning);
             }
+            if (data.requestReference.get() != null) {
+                data.requestReference.get().cancel();
+            }
             if (data.handlerReference != null && data.handlerReference.get() != null) {
                 data.handlerReference.get().onCancel(22);
             }
@@ -98,6 +105,9 @@ public final class HttpRequestClient {
                     if (fd != null) {
                         if (fd.futureReference != null && fd.futureReference.get() != null) {
                             fd.futureReference.get().cancel(mayInterruptIfRunning);
+                        }
+                        if (fd.requestReference.get() != null) {
+                            fd.requestReference.get().cancel();
                         }
                         if (fd.handlerReference != null && fd.handlerReference.get() != null) {
                             fd.handlerReference.get().onCancel(22);

@@ -255,7 +255,9 @@ public final class RequestParams {
             if (fileKeys.hasNext()) {
                 String key = fileKeys.next();
                 FileWrapper fileWrapper = fileParams.get(key);
-                RequestBody fileBody = RequestBody.create(MediaType.parse(fileWrapper.getContentType()),
+                // A file added without a content type gets a part without one.
+                String contentType = fileWrapper.getContentType();
+                RequestBody fileBody = RequestBody.create(contentType != null ? MediaType.parse(contentType) : null,
                         fileWrapper.getFile());
                 multipartBuilder.addFormDataPart(key, fileWrapper.getFileName(), fileBody);
                 return multipartBuilder.build();  // 只上传第一个文件.

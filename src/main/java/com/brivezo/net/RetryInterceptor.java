@@ -30,6 +30,8 @@ public class RetryInterceptor implements Interceptor {
             // retried.
             for (int i = 0; i < maxRetryCount; i++) {
                 Log.d("RetryInterceptor", "Retry count-->" + (i + 1));
+                // The answer given up on is closed, which releases its connection.
+                response.body().close();
                 response = chain.proceed(chain.request());
                 if (response.code() / 100 == 2)
                     break;

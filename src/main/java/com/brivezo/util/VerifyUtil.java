@@ -17,7 +17,7 @@ public final class VerifyUtil {
         if (TextUtils.isEmpty(emailText)) {
             ToastUtil.showShort(context, R.string.msg_need_input_email);
             return false;
-        } else if (!emailText.matches("[0-9a-zA-Z_/.]{2,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}")) {
+        } else if (!emailText.matches("[0-9a-zA-Z_/.+\\-]{2,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}")) {
             ToastUtil.showLong(context, R.string.msg_input_email_invalid);
             return false;
         }

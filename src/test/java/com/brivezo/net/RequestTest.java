@@ -17,6 +17,8 @@ import com.brivezo.core.UserManager;
 import com.brivezo.model.City;
 import com.brivezo.model.MemberCard;
 import com.brivezo.net.query.Query;
+import com.brivezo.net.request.CiasRequest;
+import com.brivezo.net.request.MovieRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,5 +75,14 @@ public class RequestTest {
         Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FakeLoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(expired.done);
+    }
+
+    @Test
+    public void headersOfBothServersCarryTheMemberId() {
+        AppRule.login();
+        HttpRequest cias = new CiasRequest(context, MovieApp.sServerCias, new RequestParams());
+        HttpRequest member = new MovieRequest(context, MovieApp.sServerBuyMember, new RequestParams());
+        assertEquals("10001", cias.getHeaders().get("memberId"));
+        assertEquals("10001", member.getHeaders().get("memberId"));
     }
 }

@@ -150,8 +150,9 @@ public class RequestCacheHelper extends SQLiteOpenHelper {
 	 */
 	public CacheData queryCacheData(String urlkey) {
 		synchronized (DB_LOCK) {
+			Cursor c = null;
 			try {
-				Cursor c = getReadableDatabase().query("json_cache", null, "url_key=?", new String[] { urlkey }, null,
+				c = getReadableDatabase().query("json_cache", null, "url_key=?", new String[] { urlkey }, null,
 						null, null);
 				// Only the first row is read, which is enough because url_key is unique.
 				if (c != null && c.moveToFirst()) {
@@ -164,6 +165,8 @@ public class RequestCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "queryCacheData catched exception: " + e.getMessage());
+			} finally {
+				close(c);
 			}
 			// Reached both when there is no row and after a query error, so null covers both
 			// cases.

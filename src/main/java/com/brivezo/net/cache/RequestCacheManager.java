@@ -119,8 +119,9 @@ public class RequestCacheManager {
     	cacheHelper = new RequestCacheHelper(ctx, dbVersion);
 	}
 
-    private static void ensureConfigsLoaded(){
+    private static synchronized void ensureConfigsLoaded(){
     	// An empty map triggers a reload, so a config yielding no entries is re-read on each call.
+    	// Synchronized, so no caller reads the map while another thread is still filling it.
     	if (cacheConfigs == null || cacheConfigs.isEmpty()){
     		loadCacheConfigs();
     	}

@@ -579,7 +579,7 @@ public final class Query
             RequestParams params = new RequestParams();
             params.add("action", "validcode_Query");
             params.add("mobile", userName);
-            params.add("valid_type", "2");
+            params.add("valid_type", validcodeType);
 
             MovieRequest request = new MovieRequest(context,
                     MovieApp.sServerBuyMember, params);

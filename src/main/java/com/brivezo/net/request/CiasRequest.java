@@ -76,7 +76,7 @@ public class CiasRequest extends HttpRequest{
 	protected HashMap<String, String> getHeaders() {
 		HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("session_id", UserManager.getSessionId());
-        headers.put("memberId", UserManager.getSessionId());
+        headers.put("memberId", UserManager.getUid());
 		headers.put("channel_id", MovieApp.sChannelId + "");
 		headers.put("channel_name", MovieApp.sChannelName);
 

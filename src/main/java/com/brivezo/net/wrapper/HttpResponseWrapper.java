@@ -44,7 +44,13 @@ public abstract class HttpResponseWrapper<T> extends AsyncHttpResponseHandler {
 	@Override
 	public void onFetchCache(HttpResult httpResult) {
 		if (httpResult.getStatus() == 0) {
-			T retVal = performSuccessResult(httpResult);
+			T retVal = null;
+			try {
+				retVal = performSuccessResult(httpResult);
+			} catch (Exception e) {
+				// 缓存数据无法转换时，同样当做没有缓存处理
+				e.printStackTrace();
+			}
 			if(mWrapListener!=null){
 				mWrapListener.onFetchCache(retVal);
 			}

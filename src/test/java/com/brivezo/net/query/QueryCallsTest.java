@@ -132,4 +132,11 @@ public class QueryCallsTest {
         this.<Void>ok(r -> XingHengQuery.memberCardUpdateInfo(context, "8800000002", "张三", "1", "1990-01-01", "110101199001011234", r));
         assertEquals("张三", this.<XHMermberCardDetail>ok(r -> XingHengQuery.queryXHMemberCardDetail(context, "8800000002", r)).getHolderName());
     }
+
+    @Test
+    public void resetValidcodeOfTheGivenType() {
+        // a card password code (type 14), asked for through the reset call, sets a card password
+        this.<Void>ok(r -> Query.ValidcodeQuery.resetValidcode(context, AppRule.PHONE, "14", r));
+        this.<Void>ok(r -> XingHengQuery.memberCardUpdatePasswd(context, "8800000002", "654321", "654321", app.server.lastCode(), r));
+    }
 }

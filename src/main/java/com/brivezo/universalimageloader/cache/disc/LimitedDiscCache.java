@@ -100,9 +100,12 @@ public abstract class LimitedDiscCache extends BaseDiscCache {
 	@Override
 	public File get(String key) {
 		File file = super.get(key);
-		Long last = System.currentTimeMillis();
-		file.setLastModified(last);
-		fileLastUsed.put(file, last);
+		// Only a file on disk is tracked; a missing one would be picked for eviction and free nothing.
+		if (file.exists()) {
+			Long last = System.currentTimeMillis();
+			file.setLastModified(last);
+			fileLastUsed.put(file, last);
+		}
 		return file;
 	}
 
