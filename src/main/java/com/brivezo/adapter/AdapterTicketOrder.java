@@ -76,6 +76,11 @@ public class AdapterTicketOrder extends AdapterBase<TicketOrder> {
             long featureTime = plan.getFeatureTimeLong();
             holder.planInfo.setText(TimeUtil.formatTime(featureTime, "yyyy\u5e74M\u6708d\u65e5 HH:mm"));
         }
+        else {
+            holder.movieName.setText("");
+            holder.cinemaName.setText("");
+            holder.planInfo.setText("");
+        }
 
         bindOrderStatus(holder, order);
     }

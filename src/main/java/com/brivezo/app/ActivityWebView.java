@@ -19,15 +19,16 @@ public class ActivityWebView extends ActivityBaseCommonTitle {
         // The fragment is expected to be declared in this layout under that tag, so the lookup
         // must follow setContentView.
         webFragment = (FragmentWebView) getFragmentByTag(R.string.fragment_tag_web_view);
+        // The URL is loaded once, so a resume keeps the page the user has navigated to.
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        webFragment.loadUrl(url);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Intent intent = getIntent();
-        // Title and URL are re-read and reloaded on every resume, not only on creation.
+        // The title is re-read on every resume.
         setTitleText(intent.getStringExtra(EXTRA_TITLE));
-        String url = intent.getStringExtra(EXTRA_URL);
-        webFragment.loadUrl(url);
     }
 }

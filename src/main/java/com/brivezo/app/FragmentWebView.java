@@ -72,8 +72,13 @@ public class FragmentWebView extends FragmentBase implements WebViewImprove.IWeb
     @Override
     public void onUrlLoadComplete() {
         // While loadingUrl is true, loadUrl and loadData only store the pending value and start
-        // nothing.
+        // nothing; what they stored meanwhile is loaded now.
         loadingUrl = false;
+        if (pendingUrl != null) {
+            loadUrl(pendingUrl);
+        } else if (pendingData != null) {
+            loadData(pendingData);
+        }
     }
 
     @Override
@@ -99,8 +104,11 @@ public class FragmentWebView extends FragmentBase implements WebViewImprove.IWeb
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadingUrl = true;
-                    webView.loadData(pendingData, "text/html; charset=UTF-8", "UTF-8");
+                    if (pendingData != null) {
+                        loadingUrl = true;
+                        webView.loadData(pendingData, "text/html; charset=UTF-8", "UTF-8");
+                        pendingData = null;
+                    }
                 }
             }, 100);
         }
@@ -113,8 +121,11 @@ public class FragmentWebView extends FragmentBase implements WebViewImprove.IWeb
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadingUrl = true;
-                    webView.loadUrl(pendingUrl);
+                    if (pendingUrl != null) {
+                        loadingUrl = true;
+                        webView.loadUrl(pendingUrl);
+                        pendingUrl = null;
+                    }
                 }
             }, 300);
         }

@@ -124,6 +124,7 @@ public class MovieDatePickerDialog extends Dialog implements View.OnClickListene
 		int month = savedInstanceState.getInt("month");
 		int day = savedInstanceState.getInt("day");
 		this.datePicker.init(year, month, day, this);
+		updateDisplay(year, month, day);
 	}
 
 	public Bundle onSaveInstanceState() {

@@ -125,9 +125,11 @@ public class TitleLayout extends RelativeLayout {
         }
 
         // INVISIBLE keeps the spinner's space reserved, so the title does not shift when it
-        // appears.
+        // appears. A spinner shown by showLoadingProgress stays shown.
         if (progressEnabled) {
-            progressBar.setVisibility(View.INVISIBLE);
+            if (progressBar.getVisibility() != View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+            }
         } else {
             progressBar.setVisibility(View.GONE);
         }

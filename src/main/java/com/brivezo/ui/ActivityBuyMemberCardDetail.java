@@ -120,6 +120,7 @@ public class ActivityBuyMemberCardDetail extends ActivityBaseCommonTitle
 					}
 
 					public void onSuccess(MembercardOrder order) {
+						Progress.dismissProgress();
 						order.setCardName(memberCard.getCardName());
 						ActivityCtrl.gotoPayMembercardOrder(mContext, order);
 					}

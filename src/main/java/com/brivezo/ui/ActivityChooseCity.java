@@ -149,8 +149,9 @@ public class ActivityChooseCity extends ActivityBaseCommonTitle implements
 
 					@Override
 					public int compare(City lhs, City rhs) {
-						String lPinyi = lhs.getPinyi();
-						String rPinyi = rhs.getPinyi();
+						// Cities of the "#" group may have no pinyin; null sorts as empty.
+						String lPinyi = lhs.getPinyi() == null ? "" : lhs.getPinyi();
+						String rPinyi = rhs.getPinyi() == null ? "" : rhs.getPinyi();
 						return lPinyi.compareTo(rPinyi);
 					}
 				});

@@ -229,9 +229,9 @@ public class ActivityMemberCardCharge extends ActivityBaseCommonTitle implements
                 // Finds the first amount above minInAmt and keeps the index before it. Example:
                 // minInAmt 250 finds 300 at index 2 and keeps index 1, so 100 is hidden and 200
                 // through 1000 stay. minInAmt 50 gives -1, clamped to 0. minInAmt of 1000 or more
-                // never breaks the loop, so the index stays 0 and all amounts show.
+                // never breaks the loop, so the index stays at the last amount and only 1000 shows.
                 int minInAmt = response.getMinInAmt(); //允许的最少充值值
-                int allowedIndex = 0;
+                int allowedIndex = chargeAmounts.length - 1;
                 for (int i = 0; i < chargeAmounts.length; i++) {
                     if (chargeAmounts[i] > minInAmt) {
                         allowedIndex = i - 1; //不超过最少充值值的最大下标

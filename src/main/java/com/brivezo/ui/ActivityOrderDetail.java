@@ -27,6 +27,7 @@ import com.brivezo.widget.adapter.EmptyAdapter;
 import com.brivezo.xingheng.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 显示订单详情
@@ -154,7 +155,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements View
 		BigDecimal priceSum = new BigDecimal("" + order.getMoney());
 		
 		// 单价
-		BigDecimal perPrice = priceSum.divide(new BigDecimal("" + order.getCount()));
+		BigDecimal perPrice = priceSum.divide(new BigDecimal("" + order.getCount()), 2, RoundingMode.HALF_UP);
 		
 		// Suppose money is 70 and count is 2. The unit price is 35, and the line reads "35.0元 X 2张
 		// = 70.0元", because doubleValue drops the second decimal zero.
@@ -167,7 +168,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements View
 			.append(order.getCount())
 			.append("张 = ")
 			// 总价
-			.append(priceSum.setScale(2).doubleValue())
+			.append(priceSum.setScale(2, RoundingMode.HALF_UP).doubleValue())
 			.append("元");
 		moneyView.setText(sb);
 	}

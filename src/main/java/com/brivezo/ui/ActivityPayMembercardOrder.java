@@ -33,7 +33,7 @@ import com.brivezo.xingheng.model.MembercardOrder;
  */
 public class ActivityPayMembercardOrder extends ActivityBaseCommonTitle implements View.OnClickListener, IOnPayListener, PaymentLayout.IPaymentLayoutListener {
 
-	public static final String EXTRA_PAY_MEMBERCARD_ORDER = "extra_pay_membercard_order";
+	public static final String EXTRA_PAY_MEMBERCARD_ORDER = "extra_data";
 
 	private MembercardOrder mOrder;
 
@@ -86,7 +86,7 @@ public class ActivityPayMembercardOrder extends ActivityBaseCommonTitle implemen
 	protected void onResume() {
 		super.onResume();
 		// The order is re-read on every resume, and fillOrderInfo needs it non-null.
-		mOrder = (MembercardOrder) getIntent().getSerializableExtra("extra_data");
+		mOrder = (MembercardOrder) getIntent().getSerializableExtra(EXTRA_PAY_MEMBERCARD_ORDER);
 		fillOrderInfo();
 	}
 
@@ -97,8 +97,8 @@ public class ActivityPayMembercardOrder extends ActivityBaseCommonTitle implemen
 		mCardTypeText.setText(mOrder.getCardName());
 		// 应付金额
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
-		// The "" + turns the agio value into text.
-		ssb.append("" + mOrder.getAgio());
+		// The "" + turns the money value into text.
+		ssb.append("" + mOrder.getMoney());
 		int moneyEndIndex = ssb.length();
 		ssb.append("元");
 		int yuanEndIndex = ssb.length();

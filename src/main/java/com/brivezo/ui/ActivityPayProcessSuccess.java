@@ -61,8 +61,8 @@ public class ActivityPayProcessSuccess extends ActivityBaseCommonTitle implement
         super.onResume();
 
         payOrderExtra = getIntent().getParcelableExtra("extra_data");
-        // The first query runs 2 seconds after every resume, so each resume starts another poll
-        // chain.
+        // The first query runs 2 seconds after every resume; handleOrderResult keeps a single poll
+        // pending, so the chains a resume or the refresh button start merge into one.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +87,7 @@ public class ActivityPayProcessSuccess extends ActivityBaseCommonTitle implement
 
     final void handleOrderResult(TicketOrder data) {
         Progress.dismissProgress();
+        handler.removeMessages(1);
         if (data != null) {
             String status = data.getOrderStatus();
 

@@ -28,6 +28,7 @@ import com.brivezo.widget.adapter.EmptyAdapter;
 import com.brivezo.xingheng.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 订单详细
@@ -108,12 +109,12 @@ public class ActivityProductOrderDetail extends ActivityBaseCommonTitle implemen
 		mobileView.setText(ticketOrder.getMobile());
 
 		BigDecimal total = new BigDecimal("" + ticketOrder.getMoney());
-		BigDecimal price = total.divide(new BigDecimal("" + ticketOrder.getCount()));
+		BigDecimal price = total.divide(new BigDecimal("" + ticketOrder.getCount()), 2, RoundingMode.HALF_UP);
 
 		StringBuilder builder = new StringBuilder();
 		builder	.append(price.setScale(2).doubleValue()).append("元 X ")
 				.append(ticketOrder.getCount()).append("张 = ")
-				.append(total.setScale(2).doubleValue()).append("元");
+				.append(total.setScale(2, RoundingMode.HALF_UP).doubleValue()).append("元");
 		moneyView.setText(builder);
 	}
 

@@ -50,7 +50,8 @@ public class NoScrollListLayout extends LinearLayout {
                 // Copied into a final local so each click listener keeps its own index, not the
                 // loop's last value.
                 final int position = i;
-                cachedView = adapter.getView(i, cachedView, this);
+                // Every row is its own child, so no view is handed back for reuse.
+                cachedView = adapter.getView(i, null, this);
                 cachedView.setOnClickListener(view -> {
                     handleItemClick(position, view);
                 });
@@ -86,7 +87,7 @@ public class NoScrollListLayout extends LinearLayout {
             // Selection is updated only when a listener is set; without one, clicks change
             // nothing.
             updateSelection(position);
-            onItemClickedListener.onItemClicked(cachedView, position);
+            onItemClickedListener.onItemClicked(view, position);
         }
     }
 

@@ -58,10 +58,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import stubserver.StubServer;
 
 /** Jobs 1–11 and 32: launch, home, city, movies, banners, movie detail and cinemas. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +155,18 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void cityChooserGroupsCitiesWithoutPinyinUnderHash() throws Exception {
+        File seed = new File("target/seed-cities-without-pinyin.json");
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        Files.write(seed.toPath(), json.replace("\"cities\": [", "\"cities\": [{\"id\": \"8\", \"cityName\": \"香港\"}, "
+                + "{\"id\": \"9\", \"cityName\": \"澳门\"},").getBytes(StandardCharsets.UTF_8));
+        app.server = StubServer.start(new File("src/main/AndroidManifest.xml"), seed);
+        Activity choose = AppRule.launch(new Intent(ctx(), ActivityChooseCity.class));
+        waitUntil("cities", () -> cityGroups(choose).size() == 5);
+        assertEquals("[GPS定位城市, #, B, G, S]", cityGroups(choose).toString());
+    }
+
+    @Test
     public void showingMoviesWithBannersAndAFailedPullShowsTheNoDataTip() {
         AppRule.selectCity();
         Activity home = AppRule.launch(new Intent(ctx(), ActivityHomepager.class));
@@ -202,6 +220,27 @@ public class BrowseJobsTest {
         WebView view = ((FragmentWebView) web.getSupportFragmentManager()
                 .findFragmentByTag(web.getString(R.string.fragment_tag_web_view))).getWebView();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webViewLoadsAUrlAskedForDuringALoadAndKeepsTheUsersPageOnResume() {
+        org.robolectric.android.controller.ActivityController<ActivityWebView> web = Robolectric.buildActivity(ActivityWebView.class,
+                new Intent(ctx(), ActivityWebView.class).putExtra(ActivityWebView.EXTRA_URL, "http://127.0.0.1/a")).setup();
+        FragmentWebView fragment = (FragmentWebView) web.get().getSupportFragmentManager()
+                .findFragmentByTag(web.get().getString(R.string.fragment_tag_web_view));
+        WebView view = fragment.getWebView();
+        idle(400);
+        fragment.loadUrl("http://127.0.0.1/b");
+        idle(400);
+        assertEquals("http://127.0.0.1/a", shadowOf(view).getLastLoadedUrl());
+        view.getWebChromeClient().onProgressChanged(view, 100);
+        idle(400);
+        assertEquals("http://127.0.0.1/b", shadowOf(view).getLastLoadedUrl());
+        view.getWebChromeClient().onProgressChanged(view, 100);
+        view.loadUrl("http://127.0.0.1/c");
+        web.pause().resume();
+        idle(400);
+        assertEquals("http://127.0.0.1/c", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test

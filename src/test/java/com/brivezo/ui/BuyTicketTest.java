@@ -387,6 +387,19 @@ public class BuyTicketTest {
     }
 
     @Test
+    public void orderDetailsSplitATotalThatDoesNotDivideEvenlyPerTicket() {
+        AppRule.login();
+        TicketOrder order = new TicketOrder();
+        order.setOrderId("0");
+        order.setCount(3);
+        order.setMoney(100);
+        for (Class<?> screen : new Class<?>[] {ActivityOrderDetail.class, ActivityProductOrderDetail.class}) {
+            Activity detail = AppRule.launch(new Intent(ctx(), screen).putExtra("extra_data", order));
+            assertEquals("33.33元 X 3张 = 100.0元", AppRule.text(detail, R.id.tv_money));
+        }
+    }
+
+    @Test
     public void ticketOrderListResumesUnpaidAndShowsDetail() {
         AppRule.login();
         AppRule.selectCity();

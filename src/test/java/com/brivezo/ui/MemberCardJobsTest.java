@@ -258,6 +258,17 @@ public class MemberCardJobsTest {
     }
 
     @Test
+    public void payCardOrderTakesTheOrderUnderItsExtraKeyAndShowsTheAmountDueAndToPay() {
+        MembercardOrder order = new MembercardOrder();
+        order.setOrderId("1");
+        order.setMoney("400.00");
+        order.setAgio("350.00");
+        Activity pay = AppRule.launch(new Intent(ctx(), ActivityPayMembercardOrder.class)
+                .putExtra(ActivityPayMembercardOrder.EXTRA_PAY_MEMBERCARD_ORDER, order));
+        assertEquals("400.00元 350.00元", AppRule.text(pay, R.id.tv_money) + " " + AppRule.text(pay, R.id.tv_money_agio));
+    }
+
+    @Test
     public void resetCardPasswordThenTheServerTakesTheNewOne() {
         AppRule.login();
         AppRule.Result<XHMermberCardDetail> card = new AppRule.Result<>();
