@@ -56,7 +56,7 @@ public class ArrowView extends View{
      */
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, R.styleable.ArrowView, 0, defStyleAttr);
+                attrs, R.styleable.ArrowView, defStyleAttr, 0);
 
         colorStateList = a.getColorStateList(R.styleable.ArrowView_arrowColor);
         arrowWidth = a.getDimension(R.styleable.ArrowView_arrowWidth, 1);

@@ -50,20 +50,21 @@ public class AutoScaleTextView extends TextView {
         measurePaint.set(this.getPaint());
 
         // 二分查找合适的字号
-        while ((maxTextSize - minTextSize) > 0.5f) {
+        float low = minTextSize;
+        float high = maxTextSize;
+        while ((high - low) > 0.5f) {
             // Binary search until the bounds are within 0.5px. Example: 10..30 tries 20, then 15
-            // or 25. The search writes into the fields, so later calls start from the bounds left
-            // by earlier ones.
-            float size = (maxTextSize + minTextSize) / 2;
+            // or 25. The search works on copies, so every call starts again from the full range.
+            float size = (high + low) / 2;
             measurePaint.setTextSize(size);
             if (measurePaint.measureText(text) >= targetWidth) {
-                maxTextSize = size; // too big
+                high = size; // too big
             } else {
-                minTextSize = size; // too small
+                low = size; // too small
             }
         }
         // Use min size so that text width will not exceeds target width
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
     }
 
     @Override

@@ -145,8 +145,10 @@ public class ClearableEditText extends EditText {
         // Calculate the bounds of the clear button image if they haven't been calculated yet,
         // or they've been marked for recalculation
         if (clearDrawable != null) {
-            // Also recomputes while the bounds are still empty, which covers the first draw.
-            if (needsBoundsUpdate || clearBounds.width() <= 0 || clearBounds.height() <= 0) {
+            // Also recomputes after a resize and while the bounds are still empty, which covers the
+            // first draw.
+            if (needsBoundsUpdate || touchArea.right != getWidth() || touchArea.bottom != getHeight()
+                    || clearBounds.width() <= 0 || clearBounds.height() <= 0) {
                 computeBounds();
                 needsBoundsUpdate = false;
             }
@@ -183,7 +185,7 @@ public class ClearableEditText extends EditText {
         // Intercept touches on the clear button
         if (clearDrawable != null && isFocused()) {
             // DOWN inside touchArea arms the flag. The following UP clears the text wherever the
-            // finger lifts.
+            // finger lifts; a CANCEL disarms it.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // The user has touched the widget
                 int touchX = (int) event.getX();
@@ -200,6 +202,8 @@ public class ClearableEditText extends EditText {
                     touchedClearButton.set(false);
                     handled = true;
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                touchedClearButton.set(false);
             }
         }
 

@@ -122,12 +122,15 @@ public class CountDownButton extends FlatButton {
     }
     /**
      * The timestamp is saved before the check, so the check sees an elapsed time near zero and
-     * starts the full interval. With no tag nothing is stored, and the check only resets the
-     * button.
+     * starts the full interval. With no tag nothing is stored, and the full interval starts
+     * directly.
      */
     public void countDown(String tag) {
-        if (!TextUtils.isEmpty(tag))
-            saveTimestamp(tag);
+        if (TextUtils.isEmpty(tag)) {
+            startTimer(1000 * intervalSecond);
+            return;
+        }
+        saveTimestamp(tag);
         checkCountDownContinued(tag);
     }
 

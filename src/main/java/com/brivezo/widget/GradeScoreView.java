@@ -181,9 +181,9 @@ public class GradeScoreView extends View {
     }
     private void computeStarBounds(){
         if(fullDrawable != null){
-            // Always halved, whatever scoreMax and scoreCount are. It is used only to count the
-            // stars drawn when there is no noneDrawable: score 7 gives (int)(3.5 + 0.5) = 4.
-            double score = this.score / 2.0;
+            // The score in stars. It is used only to count the stars drawn when there is no
+            // noneDrawable: score 7 of 10 with 5 stars gives (int)(3.5 + 0.5) = 4.
+            double score = this.score / getProgressPerStar();
             
             int iWidth = fullDrawable.getIntrinsicWidth();
             int iHeight = fullDrawable.getIntrinsicHeight();
@@ -267,12 +267,12 @@ public class GradeScoreView extends View {
         if(starBounds == null){
             computeStarBounds();
         }else{
-            // Integer per-star value, with integer halving below. With scoreMax 10, 5 stars and
+            // Per-star value and its half, both fractional. With scoreMax 10, 5 stars and
             // score 7: stars 1–3 are full (6 ≤ 7), star 4 is half (8 − 7 ≤ 1), star 5 is empty.
-            final int perProgress = (int)(scoreMax / scoreCount);
+            final double perProgress = getProgressPerStar();
             for(int i = 0; i < scoreCount; i++){
                 Drawable drawable;
-                final int judge = (i + 1) * perProgress;
+                final double judge = (i + 1) * perProgress;
                 if(judge <= score){
                     drawable = fullDrawable;
                 }else if(judge - score <= perProgress / 2){
@@ -336,7 +336,7 @@ public class GradeScoreView extends View {
 
     public void setScoreDrawables(int full, int half, int none){
         Resources res = getContext().getResources();
-        // Ids of 0 or less leave that drawable unchanged. Bounds are not recomputed here.
+        // Ids of 0 or less leave that drawable unchanged.
         if (full > 0) {
             fullDrawable = res.getDrawable(full);
         }
@@ -346,6 +346,7 @@ public class GradeScoreView extends View {
         if (none > 0) {
             noneDrawable = res.getDrawable(none);
         }
+        computeStarBounds();
         invalidate();
         requestLayout();
     }

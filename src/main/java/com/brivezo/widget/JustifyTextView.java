@@ -49,7 +49,7 @@ public class JustifyTextView extends TextView {
         if (hasLeadingBlank(lineStart, line)) {
             canvas.drawText(TWO_CHINESE_BLANK, baseWidth, baseline, getPaint());
             baseWidth += StaticLayout.getDesiredWidth(TWO_CHINESE_BLANK, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int wordNum = line.length() - 1;//间隙数
@@ -63,9 +63,9 @@ public class JustifyTextView extends TextView {
             baseWidth += width;
             start = 2;
         }
-        // Spare width is split across the gaps. For example, a 300px line holding 280px of 11
-        // characters gets 2px extra per gap.
-        float interval = (lineWidth - lineWidthPerLine) / wordNum;
+        // Spare width is split across the gaps after the leading pair. For example, a 300px line
+        // holding 280px of 11 characters gets 2px extra per gap.
+        float interval = (lineWidth - lineWidthPerLine) / (wordNum - start);
         for (int i = start; i < line.length(); i++) {
             String letter = String.valueOf(line.charAt(i));
             float width = StaticLayout.getDesiredWidth(letter, getPaint());

@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class MarqueeTextView extends TextView {
 
-    private boolean marqueeEnabled;
+    private boolean marqueeEnabled = true;
 
     public MarqueeTextView(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class MarqueeTextView extends TextView {
      * @param enable 是否允许滚动
      */
     public void setMarqueeEnable(boolean enable){
-        // The flag only gates startMarquee. The constructors turn on the marquee regardless.
+        // The flag only gates startMarquee. It starts true, as the constructors turn on the marquee.
         this.marqueeEnabled = enable;
         if(enable){
             setEllipsize(TextUtils.TruncateAt.MARQUEE); //通过文本截断方式来设置跑马灯

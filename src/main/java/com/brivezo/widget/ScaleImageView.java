@@ -74,10 +74,13 @@ public class ScaleImageView extends ImageView {
             return null;
         }
 
-        // The drawable must report a positive intrinsic size, because createBitmap throws for zero
-        // or negative dimensions.
+        // A drawable without a positive intrinsic size (a colour or shape with no size) gives no
+        // bitmap, because createBitmap throws for zero or negative dimensions.
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
+        if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
+            return null;
+        }
         // Non-opaque drawables get ARGB_8888 to keep alpha. Opaque ones use the smaller RGB_565.
         Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight,
                     drawable.getOpacity() != PixelFormat.OPAQUE ? Config.ARGB_8888 : Config.RGB_565);
@@ -268,13 +271,12 @@ public class ScaleImageView extends ImageView {
 	 */
 	private void constrainDstRect() {
 		// When dst is wider than the view, its edges are pulled outward so no gap shows. When it
-		// is narrower, it is pushed inward so it stays inside. The left and top limit is
-		// coordinate 0, while the right and bottom limit is viewRect's edge.
+		// is narrower, it is pushed inward so it stays inside. The limits are viewRect's edges.
 		if (dstRect.width() > viewRect.width()) { // dstRect相当于Scale过的bmp/img
 			// 可能出现：dstRect的宽度大于view宽度
-			if (dstRect.left > 0) { // 图片被向右移动：只需左移
-				float delta = Math.abs(dstRect.left);
-				dstRect.left = 0; // 左边紧靠
+			if (dstRect.left > viewRect.left) { // 图片被向右移动：只需左移
+				float delta = Math.abs(dstRect.left - viewRect.left);
+				dstRect.left = viewRect.left; // 左边紧靠
 				dstRect.right -= delta; // 保持长度一致
 			}
 			if (dstRect.right < viewRect.right) {
@@ -283,9 +285,9 @@ public class ScaleImageView extends ImageView {
 				dstRect.left += delta; // 保持长度一致
 			}
 		} else {
-			if (dstRect.left < 0) {
-				float delta = Math.abs(dstRect.left);
-				dstRect.left = 0; // 左边紧靠
+			if (dstRect.left < viewRect.left) {
+				float delta = Math.abs(dstRect.left - viewRect.left);
+				dstRect.left = viewRect.left; // 左边紧靠
 				dstRect.right += delta; // 保持长度一致
 			}
 			if (dstRect.right > viewRect.right) {
@@ -297,9 +299,9 @@ public class ScaleImageView extends ImageView {
 
 		if (dstRect.height() > viewRect.height()) {
 			// 可能出现：dstRect的高度大于view高度
-			if (dstRect.top > 0) {
-				float deltaHeight = Math.abs(dstRect.top);
-				dstRect.top = 0; // 顶边紧靠
+			if (dstRect.top > viewRect.top) {
+				float deltaHeight = Math.abs(dstRect.top - viewRect.top);
+				dstRect.top = viewRect.top; // 顶边紧靠
 				dstRect.bottom -= deltaHeight; // 保持长度一致
 			}
 			if (dstRect.bottom < viewRect.bottom) {
@@ -308,9 +310,9 @@ public class ScaleImageView extends ImageView {
 				dstRect.top += deltaHeight; // 保持长度一致
 			}
 		} else {
-			if (dstRect.top < 0) {
-				float deltaHeight = Math.abs(dstRect.top);
-				dstRect.top = 0; // 顶边紧靠
+			if (dstRect.top < viewRect.top) {
+				float deltaHeight = Math.abs(dstRect.top - viewRect.top);
+				dstRect.top = viewRect.top; // 顶边紧靠
 				dstRect.bottom += deltaHeight; // 保持长度一致
 			}
 			if (dstRect.bottom > viewRect.bottom) {
@@ -496,6 +498,12 @@ public class ScaleImageView extends ImageView {
 	
 	@Override
 	public void setImageDrawable(Drawable drawable) {
+		// The ImageView constructor calls this for a src attribute before the fields above are
+		// set; the bitmap is then kept and laid out by the first sized onDraw.
+		if (bitmapRect == null) {
+			bitmap = createBitmapFromDrawable(drawable);
+			return;
+		}
 		setBitmapInternal(createBitmapFromDrawable(drawable), false);
 	}
 	

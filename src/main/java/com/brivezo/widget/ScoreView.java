@@ -202,6 +202,7 @@ public class ScoreView extends View {
         if (none > 0) {
             this.noneDrawable = res.getDrawable(none);
         }
+        layoutRects();
         invalidate();
         requestLayout();
     }

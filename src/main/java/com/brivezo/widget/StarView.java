@@ -112,7 +112,7 @@ public class StarView extends View {
 		// This is the leftover width shared by the gaps. In the example, 300 - 2*20*5 = 100, which
 		// gives 25 px per gap.
 		float decrease = totalW - 2 * r * starCount;	// 剩余的水平空间
-		float blank = decrease / (starCount - 1);	// 星间隔
+		float blank = starCount > 1 ? decrease / (starCount - 1) : 0;	// 星间隔
 		// Clamped at zero so stars never overlap.
 		if(blank < 0){
 			blank = 0;
@@ -140,13 +140,13 @@ public class StarView extends View {
 		float topOffset = top * 2 + getPaddingTop();	// 描边宽度自适应
 		
 		// 单颗星代表多少分
-		int scoreUnit = maxScore / starCount;
+		double scoreUnit = (double) maxScore / starCount;
 		for(int i=0; i<starCount; i++){
 			// 当前星的左边距
 			float ml = getPaddingLeft() + (params[1] + params[0] * 2) * i + left;
 			// Star i is full once score reaches (i+1) * scoreUnit. With maxScore 10 and 5 stars
 			// the thresholds are 2, 4, 6, 8 and 10.
-			int currScore = (i+1) * scoreUnit;
+			double currScore = (i+1) * scoreUnit;
 			Paint p;
 			if(currScore <= score){	// 满分
 				p = fullPaint;
@@ -219,8 +219,8 @@ public class StarView extends View {
 	 * @param score
 	 */
 	public void setScore(double score){
-		// Rescales onto 0..starCount*2. With maxScore 10 and 5 stars, 7 stays 7.0.
-		this.score = score / maxScore * (starCount * 2);
+		// Kept on the 0..maxScore scale that onDraw compares against, as the XML starScore is.
+		this.score = score;
 		invalidate();
 		requestLayout();
 	}

@@ -141,9 +141,9 @@ public class TabIndicatorLayout extends LinearLayout implements CompoundButton.O
 			// The index is stored as a tag because divider views make child positions differ from
 			// tab indexes.
 			indicatorButton.setTag(R.id.first, i);
-			// This is set before the listener is attached, so the initial state fires no callback
-			// and leaves checkedIndex unchanged.
-			indicatorButton.setChecked(i == 0);
+			// This is set before the listener is attached, so the initial state fires no callback.
+			// Only the tab at checkedIndex is checked, so the next change unchecks the tab shown.
+			indicatorButton.setChecked(i == checkedIndex);
 			
 			int btnHeight = tabHeight > 0 ? tabHeight : LayoutParams.FILL_PARENT;
 			indicatorButton.setLayoutParams(new LayoutParams(0, btnHeight, 1));
@@ -202,8 +202,8 @@ public class TabIndicatorLayout extends LinearLayout implements CompoundButton.O
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		
-		// Tabs built from XML show tab 0 checked while checkedIndex is still -1. check(0) records
-		// it and notifies any listener already set.
+		// Tabs built from XML show no tab checked while checkedIndex is still -1. check(0) checks
+		// tab 0, records it and notifies any listener already set.
 		if(checkedIndex != -1){
 			setTabChecked(checkedIndex, true);
 		}else{

@@ -145,8 +145,8 @@ public class TitleButton extends Button {
                     int brh   = rh;
 
                     // The aspect ratios decide which side limits scaling. For example, a 200x50
-                    // image in a 100x50 area gives bs 4 > rs 2, so the bounds become 100x25 with
-                    // top 12.
+                    // image in a 100x50 area gives bs 4 > rs 2, so the bounds become 100x25, 12
+                    // below the top padding.
                     float bs = (float)w / (float)h;
                     float rs = (float)rw / (float)rh;
                     if (bs > rs) {
@@ -154,13 +154,13 @@ public class TitleButton extends Button {
                         brw   = rw;
                         brh = (int) ((float) h * rw / w);
                         int top = (rh-brh) / 2;
-                        imageDrawable.setBounds(0, top, brw, top+brh);     // 图片铺满了宽度
+                        imageDrawable.setBounds(pl, pt+top, pl+brw, pt+top+brh);     // 图片铺满了宽度
                     } else {
                         // 高度过长
                         brh = rh;
                         brw = (int) ((float) w * rh / h);
                         int left = (rw-brw) / 2;
-                        imageDrawable.setBounds(left, 0, left+brw, brh);
+                        imageDrawable.setBounds(pl+left, pt, pl+left+brw, pt+brh);
                     }
                 }
             }

@@ -59,8 +59,14 @@ public class TrailerView extends ImageButton {
 		int top = (height - playH) >> 1;
 		playButton.setBounds(left, top, playW + left, playH + top);
 		
-		// Bounds are reused on later draws until a setter clears this flag.
+		// Bounds are reused on later draws until a setter or a size change clears this flag.
 		boundsComputed = true;
+	}
+	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		boundsComputed = false;
 	}
 	
 	@Override

@@ -75,9 +75,10 @@ public class VerifyPasswordEditText extends ClearableEditText {
 	@Override
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
-		// Compares against a fixed 16, independent of maxLength.
-		if(this.length() == 16){
-			String message = TextUtil.formatString(getContext(), R.string.msg_max_password_length, 16);
+		// maxLength is still 0 while the superclass constructor sets the initial text, so no
+		// message shows then.
+		if(maxLength > 0 && this.length() == maxLength){
+			String message = TextUtil.formatString(getContext(), R.string.msg_max_password_length, maxLength);
 			ToastUtil.showShort(getContext(), message);
 		}
 	}
@@ -105,7 +106,7 @@ public class VerifyPasswordEditText extends ClearableEditText {
 			// Rebuilds the inserted text keeping only chars below 128. The result carries no spans
 			// and always replaces the source, even when nothing was dropped.
 			StringBuffer sBuffer = new StringBuffer();
-			for (int i = 0; i < source.length(); i++) {
+			for (int i = start; i < end; i++) {
 				char c = source.charAt(i);
 				// C是ASCII值直接拼接返回
 				if (c < 128) {
