@@ -271,12 +271,13 @@ public class ScaleImageView extends ImageView {
 	 */
 	private void constrainDstRect() {
 		// When dst is wider than the view, its edges are pulled outward so no gap shows. When it
-		// is narrower, it is pushed inward so it stays inside. The limits are viewRect's edges.
+		// is narrower, it is pushed inward so it stays inside. The left and top limit is
+		// coordinate 0, while the right and bottom limit is viewRect's edge.
 		if (dstRect.width() > viewRect.width()) { // dstRect相当于Scale过的bmp/img
 			// 可能出现：dstRect的宽度大于view宽度
-			if (dstRect.left > viewRect.left) { // 图片被向右移动：只需左移
-				float delta = Math.abs(dstRect.left - viewRect.left);
-				dstRect.left = viewRect.left; // 左边紧靠
+			if (dstRect.left > 0) { // 图片被向右移动：只需左移
+				float delta = Math.abs(dstRect.left);
+				dstRect.left = 0; // 左边紧靠
 				dstRect.right -= delta; // 保持长度一致
 			}
 			if (dstRect.right < viewRect.right) {
@@ -285,9 +286,9 @@ public class ScaleImageView extends ImageView {
 				dstRect.left += delta; // 保持长度一致
 			}
 		} else {
-			if (dstRect.left < viewRect.left) {
-				float delta = Math.abs(dstRect.left - viewRect.left);
-				dstRect.left = viewRect.left; // 左边紧靠
+			if (dstRect.left < 0) {
+				float delta = Math.abs(dstRect.left);
+				dstRect.left = 0; // 左边紧靠
 				dstRect.right += delta; // 保持长度一致
 			}
 			if (dstRect.right > viewRect.right) {
@@ -299,9 +300,9 @@ public class ScaleImageView extends ImageView {
 
 		if (dstRect.height() > viewRect.height()) {
 			// 可能出现：dstRect的高度大于view高度
-			if (dstRect.top > viewRect.top) {
-				float deltaHeight = Math.abs(dstRect.top - viewRect.top);
-				dstRect.top = viewRect.top; // 顶边紧靠
+			if (dstRect.top > 0) {
+				float deltaHeight = Math.abs(dstRect.top);
+				dstRect.top = 0; // 顶边紧靠
 				dstRect.bottom -= deltaHeight; // 保持长度一致
 			}
 			if (dstRect.bottom < viewRect.bottom) {
@@ -310,9 +311,9 @@ public class ScaleImageView extends ImageView {
 				dstRect.top += deltaHeight; // 保持长度一致
 			}
 		} else {
-			if (dstRect.top < viewRect.top) {
-				float deltaHeight = Math.abs(dstRect.top - viewRect.top);
-				dstRect.top = viewRect.top; // 顶边紧靠
+			if (dstRect.top < 0) {
+				float deltaHeight = Math.abs(dstRect.top);
+				dstRect.top = 0; // 顶边紧靠
 				dstRect.bottom += deltaHeight; // 保持长度一致
 			}
 			if (dstRect.bottom > viewRect.bottom) {
