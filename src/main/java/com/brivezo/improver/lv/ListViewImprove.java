@@ -26,7 +26,7 @@ public class ListViewImprove extends ListView {
 	}
 
 	public ListViewImprove(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.listViewStyle);
 	}
 
 	public ListViewImprove(Context context, AttributeSet attrs,

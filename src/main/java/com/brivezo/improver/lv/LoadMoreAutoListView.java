@@ -26,7 +26,7 @@ public class LoadMoreAutoListView extends ListViewImprove {
 	}
 
 	public LoadMoreAutoListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.listViewStyle);
 	}
 
 	public LoadMoreAutoListView(Context context, AttributeSet attrs, int defStyle) {

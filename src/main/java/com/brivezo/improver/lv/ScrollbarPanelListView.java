@@ -73,6 +73,8 @@ public class ScrollbarPanelListView extends ListViewImprove {
 		boolean b = super.awakenScrollBars(startDelay, invalidate);
 		
 		if (b && mScrollBarPanel != null) {
+            // Shown while the scrollbars are awake.
+            mScrollBarPanel.setVisibility(View.VISIBLE);
             // Only the latest hide timer survives. It fires after startDelay, on the uptime clock
             // that postAtTime expects.
             handler.removeCallbacks(hidePanelTask);
@@ -171,7 +173,7 @@ public class ScrollbarPanelListView extends ListViewImprove {
 	@Override
 	protected void notifyScrollStateChanged(int scrollState) {
 		if(scrollState == OnScrollListener.SCROLL_STATE_IDLE 
-				&& positionListener != null){
+				&& positionListener != null && mScrollBarPanel != null){
 			int firstPosition = getFirstVisiblePosition();
 			// ListView停止滚动调用
 			positionListener.onScrollIdle(this, getScrollBarAttachPosition(firstPosition));
@@ -229,7 +231,7 @@ public class ScrollbarPanelListView extends ListViewImprove {
 	
 	public void setScrollBarPanel(View panel) {
 		mScrollBarPanel = panel;
-		// The panel starts hidden. requestLayout makes onMeasure measure it.
+		// Hidden until awakenScrollBars shows it. requestLayout makes onMeasure measure it.
 		mScrollBarPanel.setVisibility(View.GONE);
 		requestLayout();
 	}

@@ -109,9 +109,9 @@ public abstract class KExpandableAdapter extends BaseExpandableListAdapter
 	@Override
 	public boolean hasStableIds()
 	{
-		// Tells the list that ids from getGroupId and getChildId identify the same item across
-		// data changes.
-		return true;
+		// Ids from getGroupId and getChildId (positions in ExpandableAdapterBase) do not identify
+		// the same item across data changes.
+		return false;
 	}
 	
 	@Override

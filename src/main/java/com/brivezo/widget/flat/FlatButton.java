@@ -16,7 +16,7 @@ public class FlatButton extends Button {
 	}
 	
 	public FlatButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.buttonStyle);
 	}
 
 	public FlatButton(Context context, AttributeSet attrs, int defStyle) {

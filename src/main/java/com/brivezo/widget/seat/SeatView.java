@@ -227,7 +227,7 @@ public class SeatView extends View {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void enableHardwareLayer() {
         // setLayerType exists only from API 11, so older devices keep the default layer.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
@@ -518,6 +518,7 @@ public class SeatView extends View {
         if (scale == -1 && width > 200 && height > 200) {
             //scale = -1，说明 setData 时还无法计算比例，则用当前 View 宽高设置适合比例
             computeFitScale(width, height);
+            rescaleBitmaps();
         }
 
         if (rowCount == 0 || scale == -1) {
@@ -595,46 +596,6 @@ public class SeatView extends View {
             }
             if (seat.isBadSeat()) {
                 continue;
-            }
-
-            if (seat.isLover()) {
-                //情侣座
-                if (seat.getSeatStatus() == 0) {
-                    if (seat.isLoverL()) {
-                        // 左边
-                        canvas.drawBitmap(scaledLoverAvailableL, left, top, null);
-                    } else {
-                        // 右边
-                        canvas.drawBitmap(scaledLoverAvailableR, left - 1, top, null);
-                    }
-                } else if (seat.getSeatStatus() == 200) {
-                    if (seat.isLoverL()) {
-                        // 左边
-                        canvas.drawBitmap(scaledLoverSelectedL, left, top, null);
-                    } else {
-                        // 右边
-                        canvas.drawBitmap(scaledLoverSelectedR, left - 1, top, null);
-                    }
-
-                } else if (seat.getSeatStatus() == 1) {
-                    if (seat.isLoverL()) {
-                        // 左边
-                        canvas.drawBitmap(scaledLoverLockedL, left, top, null);
-                    } else {
-                        // 右边
-                        canvas.drawBitmap(scaledLoverLockedR, left - 1, top, null);
-                    }
-                }
-            } else {
-                //非情侣座
-                if (seat.getSeatStatus() == 0) {
-                    canvas.drawBitmap(scaledSingleAvailable, left, top, null);
-                } else if (seat.getSeatStatus() == 1) {
-                    canvas.drawBitmap(scaledSingleLocked, left, top, null);
-                } else if (seat.getSeatStatus() == 200) {
-                    canvas.drawBitmap(scaledSingleSelected, left, top, null);
-
-                }
             }
 
             if (seat.isLover()) {

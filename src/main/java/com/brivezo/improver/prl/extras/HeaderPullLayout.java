@@ -168,6 +168,7 @@ public class HeaderPullLayout extends LinearLayout {
         }
 
         mProgressBar.setVisibility(View.GONE);
+        mStateTextView.setVisibility(View.VISIBLE);
         mArrowImageView.clearAnimation();
         int[] pulLabels = getVisiblePullLabels();
         mStateTextView.setText(pulLabels[3]);
@@ -324,6 +325,7 @@ public class HeaderPullLayout extends LinearLayout {
         }
 
         mProgressBar.setVisibility(View.VISIBLE);
+        mStateTextView.setVisibility(View.VISIBLE);
         // Cleared before hiding, so the kept rotation does not carry over the next time the arrow
         // is shown.
         mArrowImageView.clearAnimation();

@@ -37,8 +37,8 @@ public class HeaderTipLayout extends FrameLayout {
     private OnClickListener networkDisabledClickListener;
 
     /**
-     * Default network-disabled action. It shows the loading state, then hides the whole layout one
-     * second later, even if another tip was shown in between.
+     * Default network-disabled action. It shows the loading state, then hides it one second later
+     * unless another tip was shown in between.
      */
     private OnClickListener retryClickListener = new OnClickListener() {
         @Override
@@ -47,7 +47,7 @@ public class HeaderTipLayout extends FrameLayout {
             tipView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hide();
+                    hideLoadingProgress();
                 }
             }, 1000);
         }
@@ -145,9 +145,11 @@ public class HeaderTipLayout extends FrameLayout {
     }
 
     public void setLoadingText(String text) {
-        // Also replaces the visible text right away, even if a tip is showing.
+        // Replaces the visible text only while loading; otherwise it shows on the next
+        // showLoadingProgress.
         loadingText = text;
-        tipView.setText(text);
+        if (isShowingLoadingProgress())
+            tipView.setText(text);
     }
 
     /**
@@ -157,9 +159,10 @@ public class HeaderTipLayout extends FrameLayout {
      */
     public void setNetworkDisabledTip(String text) {
         networkDisabledText = text;
-        // Replaces the visible text right away, whatever is showing. showNetworkDisabledTip uses
-        // this text only when no click listener is set.
-        tipView.setText(text);
+        // Replaces the visible text only while the network tip is showing. showNetworkDisabledTip
+        // uses this text only when no click listener is set.
+        if (networkDisabledShown && !isShowingLoadingProgress())
+            tipView.setText(text);
     }
 
     /**

@@ -151,7 +151,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
                 scrolling = false;
                 eat = false;
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // The bottom edge stands for the current height, which holds only while the
             // background's top is 0.
             int difY = bgView.getBottom();

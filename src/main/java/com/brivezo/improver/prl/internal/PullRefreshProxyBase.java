@@ -384,11 +384,13 @@ public abstract class PullRefreshProxyBase<T extends View> {
                 // If the DOWN happened away from either edge, every MOVE retries. A pull can then
                 // start mid-gesture once the list reaches an edge, measured from that moment's Y.
                 // Header is tried first, so it wins when both ends are visible. The footer is
-                // tried here in every mode, unlike on DOWN.
+                // tried here in PullFromEnd and AutoLoadMore modes, unlike on DOWN.
                 if (pullMode == null) {
                     beginHeaderPull(event);
 
-                    beginFooterPull(event);
+                    if (hasFooterMode()) {
+                        beginFooterPull(event);
+                    }
 
                     Log.v("widget.PullRefreshProxy", "record position when ACTION_MOVE...");
                 }
@@ -698,6 +700,7 @@ public abstract class PullRefreshProxyBase<T extends View> {
         if (refresh && isAutoLoadMoreFooter() && isAutoLoadMoreEnable()) {
             // 刷新结束之后加载更多
             state = PullState.LOADING_MORE;
+            notifyDone(pullMode);
             changePullState(PullState.LOADING_MORE);
         } else {
             changePullState(PullState.DONE);
