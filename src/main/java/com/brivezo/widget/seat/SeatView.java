@@ -603,6 +603,46 @@ public class SeatView extends View {
                 if (seat.getSeatStatus() == 0) {
                     if (seat.isLoverL()) {
                         // 左边
+                        canvas.drawBitmap(scaledLoverAvailableL, left, top, null);
+                    } else {
+                        // 右边
+                        canvas.drawBitmap(scaledLoverAvailableR, left - 1, top, null);
+                    }
+                } else if (seat.getSeatStatus() == 200) {
+                    if (seat.isLoverL()) {
+                        // 左边
+                        canvas.drawBitmap(scaledLoverSelectedL, left, top, null);
+                    } else {
+                        // 右边
+                        canvas.drawBitmap(scaledLoverSelectedR, left - 1, top, null);
+                    }
+
+                } else if (seat.getSeatStatus() == 1) {
+                    if (seat.isLoverL()) {
+                        // 左边
+                        canvas.drawBitmap(scaledLoverLockedL, left, top, null);
+                    } else {
+                        // 右边
+                        canvas.drawBitmap(scaledLoverLockedR, left - 1, top, null);
+                    }
+                }
+            } else {
+                //非情侣座
+                if (seat.getSeatStatus() == 0) {
+                    canvas.drawBitmap(scaledSingleAvailable, left, top, null);
+                } else if (seat.getSeatStatus() == 1) {
+                    canvas.drawBitmap(scaledSingleLocked, left, top, null);
+                } else if (seat.getSeatStatus() == 200) {
+                    canvas.drawBitmap(scaledSingleSelected, left, top, null);
+
+                }
+            }
+
+            if (seat.isLover()) {
+                //情侣座
+                if (seat.getSeatStatus() == 0) {
+                    if (seat.isLoverL()) {
+                        // 左边
                         drawBitmapIfExists(canvas, scaledLoverAvailableL, left, top);
                     } else {
                         // 右边

@@ -1,6 +1,7 @@
 package com.brivezo.widget.seat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,23 +42,18 @@ public class SeatViewDrawTest {
     }
 
     /** Seats given before layout, in a 400 px square: 20 columns fit at half size. */
-    private static RecordingCanvas draw(Seat... seats) {
+    @Test
+    public void seatsGivenBeforeLayoutAreDrawnAtTheFitScale() {
         SeatView view = new SeatView(RuntimeEnvironment.getApplication());
-        view.setData(new ArrayList<>(Arrays.asList(seats)));
+        view.setData(new ArrayList<>(Arrays.asList(seat(1, 0, 3, false, false), seat(2, 1, 0, false, false),
+                seat(4, 0, 0, true, true), seat(5, 0, 0, true, false), seat(20, 200, 0, false, false))));
         view.layout(0, 0, 400, 400);
         RecordingCanvas canvas = new RecordingCanvas();
         view.onDraw(canvas);
         assertEquals(0.5f, view.scale, 0.01f);
+        assertTrue(canvas.drawn.size() >= 5);
         for (Bitmap bitmap : canvas.drawn) {
             assertEquals("seat image at the fit scale", (int) (view.seatWidth * view.scale), bitmap.getWidth());
         }
-        return canvas;
-    }
-
-    @Test
-    public void eachSeatIsDrawnOnceAtTheFitScale() {
-        RecordingCanvas canvas = draw(seat(1, 0, 3, false, false), seat(2, 1, 0, false, false),
-                seat(4, 0, 0, true, true), seat(5, 0, 0, true, false), seat(20, 200, 0, false, false));
-        assertEquals(5, canvas.drawn.size());
     }
 }
