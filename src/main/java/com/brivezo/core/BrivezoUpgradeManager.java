@@ -67,7 +67,7 @@ public class BrivezoUpgradeManager {
                         public void onClick(DialogInterface dialog, int which) {
                             startDownload(downloadLink);
                         }
-                    }, "以后再说", null);
+                    }, forceUpdate ? null : "以后再说", null).setCancelable(!forceUpdate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +88,17 @@ public class BrivezoUpgradeManager {
     final boolean isNewerVersion(Context context, AppVersion appVersion) {
         String serverVersion = appVersion.getVersion();
         String localVersion = Configurators.getAppVersionName(activity);
-        return NumberUtil.convert2Double(serverVersion) > NumberUtil.convert2Double(localVersion);
+        // 逐段比较版本号，如 1.10 新于 1.9，1.2.10 新于 1.2.9
+        String[] server = String.valueOf(serverVersion).split("\\.");
+        String[] local = localVersion.split("\\.");
+        for (int i = 0; i < server.length || i < local.length; i++) {
+            double s = i < server.length ? NumberUtil.convert2Double(server[i]) : 0;
+            double l = i < local.length ? NumberUtil.convert2Double(local[i]) : 0;
+            if (s != l) {
+                return s > l;
+            }
+        }
+        return false;
     }
 
     /**

@@ -110,8 +110,10 @@ public class DownloadService extends Service {
     }
 
     protected void handleDownloadSuccess() {
-        if(downloadThreads.isEmpty()) {
-            stopSelf();
+        synchronized (DOWNLOAD_LOCK) {
+            if(downloadThreads.isEmpty()) {
+                stopSelf();
+            }
         }
     }
 
@@ -122,7 +124,9 @@ public class DownloadService extends Service {
     }
 
     private boolean isDownloading(Downloader downloader) {
-        return downloadThreads.containsKey(downloader.downloadUrl);
+        synchronized (DOWNLOAD_LOCK) {
+            return downloadThreads.containsKey(downloader.downloadUrl);
+        }
     }
 
     private Downloader takeFailedDownload(Downloader downloader) {

@@ -26,7 +26,7 @@ public class DownloadUtils {
         lastProgressTime = System.currentTimeMillis();
 
         int offset = 0;
-        long totalSize = -1;
+        long totalSize = 0;
         String url = downloader.downloadUrl;
         File file = new File(downloader.filePath);
 
@@ -53,42 +53,47 @@ public class DownloadUtils {
 
         InputStream is = null;
         FileOutputStream os = null;
-        HttpResponse response = httpClient.execute(httpGet);
-        if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            is = response.getEntity().getContent();
-            long length = response.getEntity().getContentLength();
+        try {
+            HttpResponse response = httpClient.execute(httpGet);
+            int status = response.getStatusLine().getStatusCode();
+            if(status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT) {
+                is = response.getEntity().getContent();
+                long length = response.getEntity().getContentLength();
 
-            Header header = response.getFirstHeader("Content-Encoding");
-            if(header != null && header.getValue().equalsIgnoreCase("gzip")){
-                is = new GZIPInputStream(is);
-            }
+                Header header = response.getFirstHeader("Content-Encoding");
+                if(header != null && header.getValue().equalsIgnoreCase("gzip")){
+                    is = new GZIPInputStream(is);
+                }
 
-            os = new FileOutputStream(file, append);
-            byte [] bytes = new byte[8192];
-            int count = 0;
-            while((count = is.read(bytes)) > 0) {
-                os.write(bytes, 0, count);
-                totalSize+= count;
-                if(listener != null) {
-                    long currTime = System.currentTimeMillis();
-                    if(currTime - lastProgressTime >= 2000) {
-                        lastProgressTime = currTime;
-                        int progressTemp = (int) (totalSize * 100 / length);
-                        if(listener != null){
-                            listener.onProgress(downloader, progressTemp);
+                // a server that ignores the range answers 200 with the whole file
+                os = new FileOutputStream(file, status == HttpStatus.SC_PARTIAL_CONTENT);
+                byte [] bytes = new byte[8192];
+                int count = 0;
+                while((count = is.read(bytes)) > 0) {
+                    os.write(bytes, 0, count);
+                    totalSize+= count;
+                    if(listener != null) {
+                        long currTime = System.currentTimeMillis();
+                        if(currTime - lastProgressTime >= 2000) {
+                            lastProgressTime = currTime;
+                            int progressTemp = (int) (totalSize * 100 / length);
+                            if(listener != null){
+                                listener.onProgress(downloader, progressTemp);
+                            }
                         }
                     }
                 }
-            }
-            os.flush();
+                os.flush();
 
-            if(totalSize < 0) {
-                totalSize = 0;
+                if(totalSize < 0) {
+                    totalSize = 0;
+                }
             }
+        } finally {
+            Utility.close(os);
+            Utility.close(is);
+            httpClient.getConnectionManager().shutdown();
         }
-
-        Utility.close(os);
-        Utility.close(is);
 
         if(totalSize <= 0) {
             throw new RuntimeException("download empty");

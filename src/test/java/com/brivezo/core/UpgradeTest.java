@@ -1,37 +1,47 @@
 package com.brivezo.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 
 import com.brivezo.AppRule;
 import com.brivezo.app.MovieApp;
 import com.brivezo.downloader.DownloadService;
 import com.brivezo.downloader.Downloader;
 import com.brivezo.downloader.InstallApkReceiver;
+import com.brivezo.model.AppVersion;
 import com.brivezo.ui.ActivityHomepager;
 import com.brivezo.xingheng.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -72,6 +82,39 @@ public class UpgradeTest {
         assertEquals(apk, installed());
     }
 
+    @After
+    public void installedVersionAgain() throws Exception {
+        installedVersion(null);
+    }
+
+    @Test
+    public void forcedUpdateOfANewerVersionOffersNoLater() throws Exception {
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"version\": \"1.1\", \"forceUpdate\": false", "\"version\": \"1.10\", \"forceUpdate\": true")
+                .getBytes(StandardCharsets.UTF_8));
+        app.server = StubServer.start(new File("src/main/AndroidManifest.xml"), seed.toFile());
+        installedVersion("1.9");
+        AppRule.selectCity();
+        Activity home = AppRule.launch(new Intent(context, ActivityHomepager.class));
+        BrivezoUpgradeManager.hadQueryVersion = false;
+        BrivezoUpgradeManager manager = BrivezoUpgradeManager.newInstance(home, R.drawable.ic_launcher);
+        manager.checkUpdate();
+        AppRule.waitUntil("the version", () -> BrivezoUpgradeManager.hadQueryVersion);
+        assertTrue(AppRule.dialogMessage().startsWith("1.1 版本更新"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("no 以后再说", View.GONE, dialog.findViewById(R.id.btn_negative).getVisibility());
+        assertFalse(shadowOf(dialog).isCancelable());
+
+        AppVersion version = new AppVersion();
+        version.setVersion("1.2.10");
+        installedVersion("1.2.9");
+        assertTrue(manager.isNewerVersion(home, version));
+        version.setVersion("1.9");
+        installedVersion("1.10");
+        assertFalse(manager.isNewerVersion(home, version));
+    }
+
     @Test
     public void failedDownloadShowsRetryThatDownloadsAgain() throws Exception {
         app.server.stop();
@@ -97,6 +140,13 @@ public class UpgradeTest {
         DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
         service.onStartCommand(intent, 0, 1);
         return service;
+    }
+
+    /** Sets the version name the app reads as its own; null reads the manifest's again. */
+    private static void installedVersion(String name) throws Exception {
+        Field field = Configurators.class.getDeclaredField("cachedVersionName");
+        field.setAccessible(true);
+        field.set(null, name);
     }
 
     /** The content URI of the package installer intent the app started. */

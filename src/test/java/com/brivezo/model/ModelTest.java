@@ -2,11 +2,15 @@ package com.brivezo.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.brivezo.AppRule;
+import com.brivezo.lib.map.MapLocationManager;
+import com.brivezo.model.helper.LocationHelper;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.Plan;
@@ -22,7 +26,10 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** How the app reads the server's models: its date formats, and seats as SeatView uses them. */
+/**
+ * How the app reads the server's models: its date formats, seats as SeatView uses them, and the
+ * listed city nearest to the GPS fix.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
 
@@ -65,6 +72,24 @@ public class ModelTest {
         assertFalse("seat 5 would be left alone", view.checkSeatChooseAvailable());
         view.clearSelectedSeats();
         assertTrue(seats.get(3).isSelectable());
+    }
+
+    @Test
+    public void gpsCityIsTheNearestListedCityWithCoordinates() {
+        Context context = RuntimeEnvironment.getApplication();
+        System.setProperty("baidu.location.latitude", "31.22");
+        System.setProperty("baidu.location.longitude", "121.54");
+        System.setProperty("baidu.location.city", "浦东新区");
+        MapLocationManager.getInstance(context).startGPSLocate(context);
+        AppRule.waitUntil("a fix", MapLocationManager::isGPSLocated);
+        System.clearProperty("baidu.location.latitude");
+        System.clearProperty("baidu.location.longitude");
+        System.clearProperty("baidu.location.city");
+
+        // no listed name holds 浦东新区: the nearest city within 60 km, past a gap and one without coordinates
+        City shanghai = JSON.parseObject("{\"id\":\"2\",\"cityName\":\"上海\",\"lat\":\"31.23\",\"lon\":\"121.47\"}", City.class);
+        City unplaced = JSON.parseObject("{\"id\":\"9\",\"cityName\":\"昆山\"}", City.class);
+        assertSame(shanghai, LocationHelper.getGPSCity(context, Arrays.asList(null, shanghai, unplaced)));
     }
 
     private static void choose(SeatView view, Seat... chosen) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -117,7 +118,8 @@ public final class MapLocationManager implements BDLocationListener {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("latitude", "" + latitude);
 			editor.putString("longitude", "" + longitude);
-			editor.putString("city_code", "" + cityCode);
+			// a null city code removes the stored one
+			editor.putString("city_code", cityCode);
 			if (null == city) {
 				city = "";
 			}
@@ -299,6 +301,8 @@ public final class MapLocationManager implements BDLocationListener {
 		}
 		locationClient = null;
 		locating = false;
+		// the timeout of this locating is no longer due
+		handler.removeCallbacksAndMessages(TAG);
 	}
 
 	class LocationManagerStartTask extends AsyncTask<Void, Void, Void> {
@@ -327,8 +331,8 @@ public final class MapLocationManager implements BDLocationListener {
 							.registerLocationListener(MapLocationManager.this);
 					locating = true;
 					// Each attempt is cut off after 60 s. Without a fix it retries at most 5
-					// times, 5 minutes apart; restartCount is never reset here.
-					handler.postDelayed(new Runnable() {
+					// times, 5 minutes apart; restartCount is never reset here. stopGPSLocate cancels it.
+					handler.postAtTime(new Runnable() {
 						public void run() {
 							stopGPSLocate();
 							if (!isGPSLocated() && restartCount < 5) {
@@ -340,7 +344,7 @@ public final class MapLocationManager implements BDLocationListener {
 								}, 5 * 60 * 1000);
 							}
 						}
-					}, 60 * 1000);
+					}, TAG, SystemClock.uptimeMillis() + 60 * 1000);
 				} catch (Exception localException) {
 					Log.e(TAG, "requestLocationUpdates catch exception.");
 				}

@@ -61,8 +61,12 @@ public final class LocationHelper {
 			// 计算最近的城市与距离
 			for (int i = 0; i < cities; i++) {
 				City city = sortedList.get(i);
+				if (city == null)
+					continue;
+
 				float calDis = LocationUtils.getDistanceMeter(city.getGeoPoint(), point);
-				if (distance == -1f || distance > calDis) {
+				// -1 is no distance: the city has no coordinates
+				if (calDis >= 0 && (distance == -1f || distance > calDis)) {
 					distance = calDis;
 					computeCity = city;
 				}

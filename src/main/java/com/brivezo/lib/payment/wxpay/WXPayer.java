@@ -36,6 +36,8 @@ public class WXPayer extends Payer {
 	 * @param msg msg
 	 */
 	private void notifyPayResult(boolean success, String msg) {
+		// pay() failed before WeChat was called, so no result broadcast will unregister the receiver
+		mActivity.unregisterReceiver(payReceiver);
 		if (mOnPayListener != null) {
 			mOnPayListener.onPayFinished(mPayment, success, msg);
 		}
