@@ -243,6 +243,7 @@ public class Configurators {
                 deviceId = "DEFAULT_IMEI";
             }
             Log.d("brivezo.Configurators", "DeviceId: " + deviceId);
+            prefs.edit().putString("device_id", deviceId).apply();
         }
         return deviceId;
     }
