@@ -954,8 +954,7 @@ public class SeatView extends View {
                         // The scale is the ratio of the current to the initial finger spacing
                         // times the scale at the second touch. Example: spacing from 100 to 150 at
                         // 0.5 gives 0.75 before clamping.
-                        float tmpScale = currentDistance / initialDistance * initialScale;
-                        scale = tmpScale;
+                        scale = currentDistance / initialDistance * initialScale;
 
                         //限定缩放范围
                         clampScale();

@@ -47,8 +47,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
         public int getScrollY(float lastDeltaY){
             // Half of the finger travel goes into height, e.g. start 300 and a 100 px drag give
             // 350.
-            int desY = (int) (startHeight + lastDeltaY / 2);
-            return desY;
+            return (int) (startHeight + lastDeltaY / 2);
         }
     }
 
