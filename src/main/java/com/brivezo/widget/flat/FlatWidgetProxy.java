@@ -133,13 +133,13 @@ public class FlatWidgetProxy {
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void applyBackground(StateListDrawable drawable) {
 
 		if (view != null) {
 
 			// setBackground exists from API 16; older versions need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackground(drawable);
 
 			} else {

@@ -3,6 +3,7 @@ package com.brivezo.improver.prl.internal;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -825,9 +826,8 @@ public abstract class PullRefreshProxyBase<T extends View> {
      * 只有AutoLoadMore类型时调用，创建AutoLoadMore相关组件
      */
     protected void createAutoLoadMoreFooter() {
-        // The third argument is gravity; 1 is Gravity.CENTER_HORIZONTAL.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 1);
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 
         mFooterLoadingMore = new FooterLoadingMoreLayout(mContext);
         mFooterLoadingMore.setTextColor(mHeaderFooterTextColor);
