@@ -30,10 +30,10 @@ public class ExpandableListViewImprove extends ExpandableListView{
 	public ExpandableListViewImprove(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		init2();
+		init();
 	}
 
-	private void init2() {
+	private void init() {
 		pauseOnScroll = true;
 		pauseOnFling = true;
 		installScrollListener();

@@ -32,10 +32,10 @@ public class ListViewImprove extends ListView {
 	public ListViewImprove(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		init3();
+		init();
 	}
 
-	private void init3() {
+	private void init() {
 		pauseOnScroll = true;
 		pauseOnFling = true;
 		

@@ -33,10 +33,10 @@ public class LoadMoreAutoExpandableListView extends ExpandableListViewImprove {
 	public LoadMoreAutoExpandableListView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		init2();
+		init();
 	}
 
-	private void init2() {
+	private void init() {
 		// 设置添加滚动监听器
 		scrollListener = new InternalScrollListener();
 		// super resolves to ExpandableListViewImprove's override, so this listener becomes that

@@ -31,10 +31,10 @@ public class LoadMoreAutoListView extends ListViewImprove {
 
 	public LoadMoreAutoListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init3();
+		init();
 	}
 
-	private void init3() {
+	private void init() {
 		// 设置添加滚动监听器
 		scrollListener = new InternalScrollListener();
 		// super resolves to ListViewImprove's override, so this listener becomes the image-pause
