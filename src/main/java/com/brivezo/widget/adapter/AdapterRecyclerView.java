@@ -88,9 +88,9 @@ public abstract class AdapterRecyclerView<T> extends RecyclerView.Adapter<Recycl
 		return mContext != null ? ResourceUtil.dimen2px(mContext, dimenId) : 0;
 	}
 
-	protected int dp2px(int dpId)
+	protected int dp2px(int dp)
 	{
-		return mContext != null ? ResourceUtil.dp2px(mContext, dpId) : 0;
+		return mContext != null ? ResourceUtil.dp2px(mContext, dp) : 0;
 	}
 
 	protected String formatString(int id, Object arg)

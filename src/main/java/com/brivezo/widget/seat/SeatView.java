@@ -698,11 +698,11 @@ public class SeatView extends View {
             // The horizontal line spans the grid width, at most the view width.
             float tmpH = (rowCount - minRow + 1) * curSeatHeight;
 
-            boolean hmc = tmpH < getHeight();
+            boolean fitsHeight = tmpH < getHeight();
 
             tmpW = tmpW < getWidth() ? tmpW : getWidth();
-            tmpH = hmc ? tmpH : getHeight();
-            float tmpY = hmc ? middleLineDrawY + (minRow - 1) * curSeatHeight : 0;
+            tmpH = fitsHeight ? tmpH : getHeight();
+            float tmpY = fitsHeight ? middleLineDrawY + (minRow - 1) * curSeatHeight : 0;
             //画中心虚线
             horizontalLinePath.reset();
             horizontalLinePath.moveTo(0, middleY);

@@ -33,20 +33,20 @@ public class PullRefreshProxy extends PullRefreshProxyBase<ListView> {
 
     @Override
     public boolean isFirstPositionVisible() {
-        final int firstVisibleFlag = mPrlView.getFirstVisiblePosition();
+        final int firstVisiblePosition = mPrlView.getFirstVisiblePosition();
         final View firstVisibleChild = mPrlView.getChildAt(0);
         // True only when position 0 is first and its view sits exactly at top 0, not partly
         // scrolled.
-        return firstVisibleFlag == 0 && isChild0Topside(firstVisibleChild);
+        return firstVisiblePosition == 0 && isChild0Topside(firstVisibleChild);
     }
 
     @Override
     public boolean isLastPositionVisible() {
-        int lastVisibleFlag = mPrlView.getLastVisiblePosition();
+        int lastVisiblePosition = mPrlView.getLastVisiblePosition();
         int itemCount = mPrlView.getCount();
         // itemCount must be positive so an empty list is never reported as showing its last
         // position.
-        return lastVisibleFlag == itemCount - 1 && itemCount > 0;
+        return lastVisiblePosition == itemCount - 1 && itemCount > 0;
     }
 
     @Override

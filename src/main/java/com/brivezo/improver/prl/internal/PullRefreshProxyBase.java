@@ -490,7 +490,7 @@ public abstract class PullRefreshProxyBase<T extends View> {
      */
     protected int calculateHeaderSize() {
         // header size 的计算方式为: 列表高度 - 其它Header的高度之和
-        int headerTipHeight = 0;
+        int otherHeadersHeight = 0;
         int headerViewSize = CollectionUtil.size(mHeaderViews);
         for (int i = 0; i < headerViewSize; i++) {
             FixedView fixedHeaderView = mHeaderViews.get(i);
@@ -500,13 +500,13 @@ public abstract class PullRefreshProxyBase<T extends View> {
                     fixedHeaderView.view.getVisibility() == View.VISIBLE) {
                 fixedHeaderHeight = fixedHeaderView.view.getHeight();
             }
-            headerTipHeight += fixedHeaderHeight;
+            otherHeadersHeight += fixedHeaderHeight;
         }
 
         int viewHeight = mPrlView.getHeight();
         int tipHeaderHeight = 0;
         if (viewHeight > 0) {
-            tipHeaderHeight = viewHeight - headerTipHeight - 5;
+            tipHeaderHeight = viewHeight - otherHeadersHeight - 5;
             
             // 保存一个最小高度
             if (tipHeaderHeight < tipMinHeight) {
