@@ -1039,7 +1039,6 @@ public class SeatView extends View {
         int size = CollectionUtil.size(this.seats);
         for (int i = 0; i < size; i++) {
             final Seat seat = this.seats.get(i);
-            seat.getSeatNo();
             seatMap.put(seat.getSeatKey(), seat);
             if (seat.getGraphCol() > maxColumn)
                 maxColumn = seat.getGraphCol();
