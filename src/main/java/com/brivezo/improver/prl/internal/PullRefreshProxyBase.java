@@ -406,8 +406,8 @@ public abstract class PullRefreshProxyBase<T extends View> {
 
                         // Integer division: RATIO 2 and a 60 px header give 119 / 2 = 59, so a
                         // drag of 119 px falls back to pull-to-refresh. A drag of 120 px stays in
-                        // release. This is the same 120 px threshold that line 376 applies with
-                        // float division.
+                        // release. This is the same 120 px threshold that the PULL_TO_REFRESH
+                        // check below applies with float division.
                         if (Math.abs(tempPoint - startPoint) / RATIO < mHeaderSize) {
                             // The product is positive only while the finger is on the side of
                             // startPoint whose sign matches pullMode.value. A move back past the
