@@ -698,11 +698,11 @@ public class SeatView extends View {
             // The horizontal line spans the grid width, at most the view width.
             float tmpH = (rowCount - minRow + 1) * curSeatHeight;
 
-            boolean hmc = tmpH < getHeight();
+            boolean fitsHeight = tmpH < getHeight();
 
             tmpW = tmpW < getWidth() ? tmpW : getWidth();
-            tmpH = hmc ? tmpH : getHeight();
-            float tmpY = hmc ? middleLineDrawY + (minRow - 1) * curSeatHeight : 0;
+            tmpH = fitsHeight ? tmpH : getHeight();
+            float tmpY = fitsHeight ? middleLineDrawY + (minRow - 1) * curSeatHeight : 0;
             //画中心虚线
             horizontalLinePath.reset();
             horizontalLinePath.moveTo(0, middleY);
@@ -954,8 +954,7 @@ public class SeatView extends View {
                         // The scale is the ratio of the current to the initial finger spacing
                         // times the scale at the second touch. Example: spacing from 100 to 150 at
                         // 0.5 gives 0.75 before clamping.
-                        float tmpScale = currentDistance / initialDistance * initialScale;
-                        scale = tmpScale;
+                        scale = currentDistance / initialDistance * initialScale;
 
                         //限定缩放范围
                         clampScale();
@@ -1040,7 +1039,6 @@ public class SeatView extends View {
         int size = CollectionUtil.size(this.seats);
         for (int i = 0; i < size; i++) {
             final Seat seat = this.seats.get(i);
-            seat.getSeatNo();
             seatMap.put(seat.getSeatKey(), seat);
             if (seat.getGraphCol() > maxColumn)
                 maxColumn = seat.getGraphCol();

@@ -3,6 +3,7 @@ package com.brivezo.improver.prl.internal;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -405,8 +406,8 @@ public abstract class PullRefreshProxyBase<T extends View> {
 
                         // Integer division: RATIO 2 and a 60 px header give 119 / 2 = 59, so a
                         // drag of 119 px falls back to pull-to-refresh. A drag of 120 px stays in
-                        // release. This is the same 120 px threshold that line 376 applies with
-                        // float division.
+                        // release. This is the same 120 px threshold that the PULL_TO_REFRESH
+                        // check below applies with float division.
                         if (Math.abs(tempPoint - startPoint) / RATIO < mHeaderSize) {
                             // The product is positive only while the finger is on the side of
                             // startPoint whose sign matches pullMode.value. A move back past the
@@ -489,7 +490,7 @@ public abstract class PullRefreshProxyBase<T extends View> {
      */
     protected int calculateHeaderSize() {
         // header size 的计算方式为: 列表高度 - 其它Header的高度之和
-        int headerTipHeight = 0;
+        int otherHeadersHeight = 0;
         int headerViewSize = CollectionUtil.size(mHeaderViews);
         for (int i = 0; i < headerViewSize; i++) {
             FixedView fixedHeaderView = mHeaderViews.get(i);
@@ -499,13 +500,13 @@ public abstract class PullRefreshProxyBase<T extends View> {
                     fixedHeaderView.view.getVisibility() == View.VISIBLE) {
                 fixedHeaderHeight = fixedHeaderView.view.getHeight();
             }
-            headerTipHeight += fixedHeaderHeight;
+            otherHeadersHeight += fixedHeaderHeight;
         }
 
         int viewHeight = mPrlView.getHeight();
         int tipHeaderHeight = 0;
         if (viewHeight > 0) {
-            tipHeaderHeight = viewHeight - headerTipHeight - 5;
+            tipHeaderHeight = viewHeight - otherHeadersHeight - 5;
             
             // 保存一个最小高度
             if (tipHeaderHeight < tipMinHeight) {
@@ -825,9 +826,8 @@ public abstract class PullRefreshProxyBase<T extends View> {
      * 只有AutoLoadMore类型时调用，创建AutoLoadMore相关组件
      */
     protected void createAutoLoadMoreFooter() {
-        // The third argument is gravity; 1 is Gravity.CENTER_HORIZONTAL.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 1);
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 
         mFooterLoadingMore = new FooterLoadingMoreLayout(mContext);
         mFooterLoadingMore.setTextColor(mHeaderFooterTextColor);
