@@ -55,7 +55,7 @@ public class RequestCacheManager {
 
 	// 检查缓存数据内容是否合法。通过配置文件中关键字进行检查，这里只支持不能为空
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static boolean checkJsonContent2(String action, String content) {
+	private static boolean checkJsonContent(String action, String content) {
 		ensureConfigsLoaded();
 		
 		CacheConfig config = cacheConfigs.get(action);
@@ -256,7 +256,7 @@ public class RequestCacheManager {
 		// Saves only with a non-empty key, an initialized helper and content passing the config
 		// checks. action selects the config, while key is the row key.
 		if (!TextUtils.isEmpty(key) && isHelperReady()){
-			if(checkJsonContent2(action, data)){
+			if(checkJsonContent(action, data)){
 				cacheHelper.insertCacheData(key, data, expiredTime);
 			}
 		}
