@@ -298,19 +298,19 @@ public final class Query
                                 // and -1 means it is not in the array. For example, index 0
                                 // against index 2 gives 0 - 2 = -2, so the first movie sorts
                                 // ahead. A date in the array always beats one that is not.
-                                int int1 = TextUtil.indexOf(Arrays.asList(MovieApp.DATE_FILTERS), planDate1);
-                                int int2 = TextUtil.indexOf(Arrays.asList(MovieApp.DATE_FILTERS), planDate2);
-                                if(int1 >= 0 && int2 < 0)
+                                int index1 = TextUtil.indexOf(Arrays.asList(MovieApp.DATE_FILTERS), planDate1);
+                                int index2 = TextUtil.indexOf(Arrays.asList(MovieApp.DATE_FILTERS), planDate2);
+                                if(index1 >= 0 && index2 < 0)
                                 {
                                     return -1;
                                 }
-                                else if(int1 < 0 && int2 >= 0)
+                                else if(index1 < 0 && index2 >= 0)
                                 {
                                     return 1;
                                 }
-                                else if(int1 >= 0 && int2 >= 0)
+                                else if(index1 >= 0 && index2 >= 0)
                                 {
-                                    return int1 - int2;
+                                    return index1 - index2;
                                 }
                                 else
                                 {
