@@ -210,20 +210,20 @@ public final class Query
             RequestWrapper.queryArray(context, request, "data", Movie.class, new IRespondListener<List<Movie>>()
             {
                 @Override
-                public void onCancel(int sequence)
+                public void onCancel(int requestId)
                 {
                     if(listener != null)
                     {
-                        listener.onCancel(sequence);
+                        listener.onCancel(requestId);
                     }
                 }
 
                 @Override
-                public void onFailure(int sequence, String message, HttpResult result)
+                public void onFailure(int status, String message, HttpResult result)
                 {
                     if(listener != null)
                     {
-                        listener.onFailure(sequence, message, result);
+                        listener.onFailure(status, message, result);
                     }
                 }
 
@@ -700,7 +700,7 @@ public final class Query
             RequestWrapper.queryObject(context, request, "user", clazz, new SimpleRespondListener()
             {
                 @Override
-                public void onFailure(int sequence, String message, HttpResult result)
+                public void onFailure(int status, String message, HttpResult result)
                 {
                     // Failure marks the login as failed in UserManager and shows the server
                     // message as a toast. It then reports false, and the toast appears even when
@@ -1226,20 +1226,20 @@ public final class Query
             RequestWrapper.queryArray(context, request, "orders", clazz, new SimpleRespondListener()
             {
                 @Override
-                public void onCancel(int sequence)
+                public void onCancel(int requestId)
                 {
                     if (listener != null)
                     {
-                        listener.onCancel(sequence);
+                        listener.onCancel(requestId);
                     }
                 }
 
                 @Override
-                public void onFailure(int sequence, String message, HttpResult result)
+                public void onFailure(int status, String message, HttpResult result)
                 {
                     if (listener != null)
                     {
-                        listener.onFailure(sequence, message, result);
+                        listener.onFailure(status, message, result);
                     }
                 }
 
@@ -1259,7 +1259,7 @@ public final class Query
                     List<T> list = (List<T>) data;
                     if (listener != null)
                     {
-                        // A null or empty list becomes onFailure with sequence 0 and an empty
+                        // A null or empty list becomes onFailure with status 0 and an empty
                         // result. Otherwise only element 0 reaches the listener.
                         if (!CollectionUtil.isEmpty(list))
                         {
@@ -1429,20 +1429,20 @@ public final class Query
             RequestWrapper.queryArray(context, request, "orders", clazz, new SimpleRespondListener()
             {
                 @Override
-                public void onCancel(int sequence)
+                public void onCancel(int requestId)
                 {
                     if (listener != null)
                     {
-                        listener.onCancel(sequence);
+                        listener.onCancel(requestId);
                     }
                 }
 
                 @Override
-                public void onFailure(int sequence, String message, HttpResult result)
+                public void onFailure(int status, String message, HttpResult result)
                 {
                     if (listener != null)
                     {
-                        listener.onFailure(sequence, message, result);
+                        listener.onFailure(status, message, result);
                     }
                 }
 
@@ -1463,7 +1463,7 @@ public final class Query
                     if (listener != null)
                     {
                         // Only the first element is delivered and any further ones are ignored. A
-                        // null or empty list is reported as a failure with sequence 0 and an empty
+                        // null or empty list is reported as a failure with status 0 and an empty
                         // result, not as a success with no data.
                         if (!CollectionUtil.isEmpty(list))
                         {
