@@ -289,8 +289,7 @@ public class HttpRequest implements Runnable {
 	protected HttpResult processResponseFailure(String response) {
 		log(Log.ERROR, "request server response code not 200.", response);
 
-		HttpResult result = HttpResultFactory.makeDefaultExceptionResult();
-		return result;
+		return HttpResultFactory.makeDefaultExceptionResult();
 	}
 
 	/**
@@ -300,8 +299,7 @@ public class HttpRequest implements Runnable {
 		com.brivezo.log.Log.i(TAG, "request server response success.\n --response: ");
 		com.brivezo.log.Log.i(TAG, response);
 
-		HttpResult result = makeHttpResult(response);
-		return result;
+		return makeHttpResult(response);
 	}
 
 	@Override

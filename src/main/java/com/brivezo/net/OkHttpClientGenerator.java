@@ -27,8 +27,7 @@ public class OkHttpClientGenerator {
         // Retry is on by default, so the default client always carries a RetryInterceptor with 5
         // retries.
         if (config.requestRetryEnable) {
-            int maxRetryCount = config.maxRetryCount;
-            httpClient.interceptors().add(new RetryInterceptor(maxRetryCount));
+            httpClient.interceptors().add(new RetryInterceptor(config.maxRetryCount));
         }
         return httpClient;
     }
@@ -51,8 +50,7 @@ public class OkHttpClientGenerator {
         if (clientConfiguration.requestRetryEnable) {
             // Added before the user's application interceptors, so the retry interceptor is
             // outermost. Every retry passes through the application interceptors again.
-            int retryCount = clientConfiguration.maxRetryCount;
-            client.interceptors().add(new RetryInterceptor(retryCount));
+            client.interceptors().add(new RetryInterceptor(clientConfiguration.maxRetryCount));
         }
 
         // 应用层级拦截器

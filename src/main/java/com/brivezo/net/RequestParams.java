@@ -270,8 +270,7 @@ public final class RequestParams {
         for (String key : ((AbstractMap<String, String>) urlParams).keySet()) {
             formEncodingBuilder.add(key, urlParams.get(key));
         }
-        RequestBody requestBody = formEncodingBuilder.build();
-        return requestBody;
+        return formEncodingBuilder.build();
     }
 
     /**

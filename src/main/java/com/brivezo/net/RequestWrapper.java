@@ -38,8 +38,7 @@ public final class RequestWrapper {
      * checks for null before calling it.
      */
     public static boolean isNetworkDisabledResult(HttpResult result) {
-        int status = result.getStatus();
-        return status == -202;
+        return result.getStatus() == -202;
     }
 
 
