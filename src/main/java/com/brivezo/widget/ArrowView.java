@@ -81,8 +81,8 @@ public class ArrowView extends View{
     private void buildPath() {
         path.reset();
 
-        double tmpAngle = 0; // 斜边x轴距离
-        double tmpAngle2 = 0; // 斜边y轴距离
+        double axialInset = 0; // 斜边x轴距离
+        double crossInset = 0; // 斜边y轴距离
 
         double tempTop = 0;
         double tempLeft = 0;
@@ -92,20 +92,20 @@ public class ArrowView extends View{
         // Insets that keep the stroke's thick corner inside the view. A stroke of width w meeting
         // at half-angle θ reaches w/2/sin θ along the arrow axis and w/2·cos θ across it. Example:
         // w = 2, angle 90 gives θ = 45, about 1.41 along and 0.71 across.
-        tmpAngle = arrowWidth / 2f / Math.sin(angle / 2d * Math.PI / 180);
-        tmpAngle2 = arrowWidth / 2f * Math.cos(angle / 2d * Math.PI / 180);
+        axialInset = arrowWidth / 2f / Math.sin(angle / 2d * Math.PI / 180);
+        crossInset = arrowWidth / 2f * Math.cos(angle / 2d * Math.PI / 180);
 
         // The larger inset goes on the ends of the axis the arrow points along.
         if (isHorizontal()) {
-            tempLeft = tmpAngle;
-            tempTop = tmpAngle2;
-            tempRight = tmpAngle;
-            tempBottom = tmpAngle2;
+            tempLeft = axialInset;
+            tempTop = crossInset;
+            tempRight = axialInset;
+            tempBottom = crossInset;
         } else {
-            tempLeft = tmpAngle2;
-            tempTop = tmpAngle;
-            tempRight = tmpAngle2;
-            tempBottom = tmpAngle;
+            tempLeft = crossInset;
+            tempTop = axialInset;
+            tempRight = crossInset;
+            tempBottom = axialInset;
         }
 
         tempLeft += getPaddingLeft();
@@ -123,14 +123,14 @@ public class ArrowView extends View{
             // 箭头偏移量，向上D 或者 向下偏移D
             double deviation = ((width + tempLeft - tempRight) / 2.0 - tempLeft);
             // 箭头长度 = 偏移量D / 夹角正切值。确定2条斜线的起点和终点
-            double AAA = deviation / tanViewAngle;
+            double armLength = deviation / tanViewAngle;
 
             // If the arm length needed to span the width does not fit the height, cap it and
             // shrink deviation so the angle stays the same.
-            if (AAA > height - tempTop - tempBottom)
+            if (armLength > height - tempTop - tempBottom)
             {
-                AAA = height - tempTop - tempBottom;
-                deviation = AAA * tanViewAngle;
+                armLength = height - tempTop - tempBottom;
+                deviation = armLength * tanViewAngle;
             }
 
             float centerX = 0;
@@ -138,22 +138,22 @@ public class ArrowView extends View{
             float bottomY = 0;
             double centerD = ((width + tempLeft - tempRight) / 2.0);//线的中心点
 
-            // bottomY is the smaller y and topY = bottomY + AAA, so for DIRECTION_UP the tip is at
+            // bottomY is the smaller y and topY = bottomY + armLength, so for DIRECTION_UP the tip is at
             // bottomY.
             if (!hasShaft) {
                 // 如果没有尾巴，居中绘制
-                bottomY = (float) (tempTop + (height - tempTop - tempBottom - AAA) / 2.0);
-                topY = (float) (bottomY + AAA);
+                bottomY = (float) (tempTop + (height - tempTop - tempBottom - armLength) / 2.0);
+                topY = (float) (bottomY + armLength);
             } else {
                 // 有尾巴
                 if (direction == DIRECTION_UP) {
                     // With a shaft, an up arrow's tip sits at the top inset and a down arrow's at
                     // the bottom inset, leaving room for the shaft.
                     bottomY = (float) tempTop;
-                    topY = (float) (bottomY + AAA);
+                    topY = (float) (bottomY + armLength);
                 } else {
                     topY = (float) (height - tempBottom);
-                    bottomY = (float) (topY - AAA);
+                    bottomY = (float) (topY - armLength);
                 }
             }
 
@@ -171,9 +171,9 @@ public class ArrowView extends View{
                 if(hasShaft) {
                     //画竖线
                     path.moveTo(centerX, bottomY);
-                    // tempBottom already includes tmpAngle here, so the shaft ends exactly at
+                    // tempBottom already includes axialInset here, so the shaft ends exactly at
                     // height minus paddingBottom.
-                    path.lineTo((float)centerD,(float)(height - tempBottom + tmpAngle));
+                    path.lineTo((float)centerD,(float)(height - tempBottom + axialInset));
                 }
 
             } else if (direction == DIRECTION_DOWN) {
@@ -183,9 +183,9 @@ public class ArrowView extends View{
                 if (hasShaft) {
                     //画竖线
                     path.moveTo(centerX, topY);
-                    // Works out to paddingTop, since tempTop = paddingTop + tmpAngle in this
+                    // Works out to paddingTop, since tempTop = paddingTop + axialInset in this
                     // branch.
-                    path.lineTo((float) centerD,(float)( tempTop - tmpAngle));
+                    path.lineTo((float) centerD,(float)( tempTop - axialInset));
                 }
             }
 
@@ -193,11 +193,11 @@ public class ArrowView extends View{
             // 左右箭头和上下箭头算法基本一致
             double tanViewAngle = Math.tan(angle / 2d * Math.PI / 180.0);
             double deviation = ((height + tempTop - tempBottom) / 2.0 - tempTop);
-            double AAA = deviation / tanViewAngle;
+            double armLength = deviation / tanViewAngle;
             // Same cap as the vertical case, with width limiting the arm length.
-            if (AAA > width - tempLeft - tempRight) {
-                AAA = width - tempLeft - tempRight;
-                deviation = AAA * tanViewAngle;
+            if (armLength > width - tempLeft - tempRight) {
+                armLength = width - tempLeft - tempRight;
+                deviation = armLength * tanViewAngle;
             }
 
             float left = 0;
@@ -206,15 +206,15 @@ public class ArrowView extends View{
             double centerD = ((height + tempTop - tempBottom) / 2.0);//线的中心点
 
             if (!hasShaft) {
-                left = (float) (tempLeft + (width - tempLeft - tempRight - AAA) / 2.0);
-                right = (float) (left + AAA);
+                left = (float) (tempLeft + (width - tempLeft - tempRight - armLength) / 2.0);
+                right = (float) (left + armLength);
             } else {
                 if (direction == DIRECTION_LEFT) {
                     left = (float) (tempLeft);
-                    right = (float) (left + AAA);
+                    right = (float) (left + armLength);
                 } else {
                     right = (float)(width-tempRight);
-                    left = (float) (right - AAA);
+                    left = (float) (right - armLength);
                 }
 
             }
@@ -231,8 +231,8 @@ public class ArrowView extends View{
                 if(hasShaft) {
                     //画横线
                     path.moveTo(left, centerY);
-                    // Works out to width minus paddingRight, since tempRight includes tmpAngle.
-                    path.lineTo((float) (tmpAngle + (width - tempRight)), centerY);
+                    // Works out to width minus paddingRight, since tempRight includes axialInset.
+                    path.lineTo((float) (axialInset + (width - tempRight)), centerY);
                 }
 
             } else if (direction == DIRECTION_RIGHT) {
@@ -242,8 +242,8 @@ public class ArrowView extends View{
                 if (hasShaft) {
                     //画横线
                     path.moveTo(right, centerY);
-                    // Works out to paddingLeft, since tempLeft includes tmpAngle.
-                    path.lineTo((float) (tempLeft-tmpAngle), centerY);
+                    // Works out to paddingLeft, since tempLeft includes axialInset.
+                    path.lineTo((float) (tempLeft-axialInset), centerY);
                 }
             }
         }
