@@ -78,9 +78,7 @@ public class StarView extends View {
 	}
 	
 	private float toRadians(float angdeg){
-		float rad;
-		rad = (float) (Math.PI * angdeg /180);	
-		return rad;		
+		return (float) (Math.PI * angdeg /180);	
 	}
 
 	/**
@@ -125,17 +123,17 @@ public class StarView extends View {
 		super.onDraw(canvas);
 		// This is 36° in radians, the angle at each star point. Its half, 18°, places the outer
 		// vertices.
-		float angdeg = toRadians(36);
+		float pointAngle = toRadians(36);
 		// Room a stroke of strokeWidth takes beyond a point. With strokeWidth 1 these are about
 		// 1.70 px across and 0.95 px down.
-		float left = (float) (strokeWidth / Math.sin(angdeg));
-		float top = (float) (strokeWidth * Math.cos(angdeg / 2));
+		float left = (float) (strokeWidth / Math.sin(pointAngle));
+		float top = (float) (strokeWidth * Math.cos(pointAngle / 2));
 		
 		// 计算五角星可用尺寸
 		float[] params = computeStarSize(left, top);
 		
 		// 内切圆半径——根据公式：半径 * sin (36/2) / cos (36) = 内切圆半径
-		float internalR = (float) (params[0] * Math.sin(angdeg / 2) / Math.cos(angdeg));
+		float internalR = (float) (params[0] * Math.sin(pointAngle / 2) / Math.cos(pointAngle));
 		// 顶部偏移
 		float topOffset = top * 2 + getPaddingTop();	// 描边宽度自适应
 		
@@ -156,32 +154,32 @@ public class StarView extends View {
 			
 			path.reset();
 			// 开始画星
-			path.moveTo((float) (ml+params[0]*Math.cos(angdeg/2)), topOffset);
+			path.moveTo((float) (ml+params[0]*Math.cos(pointAngle/2)), topOffset);
             path.lineTo(
-            		(float) (ml+params[0]*Math.cos(angdeg/2) + internalR * Math.sin(angdeg)), 
-            		(float) (params[0] - params[0]*Math.sin(angdeg/2) + topOffset));
-            path.lineTo((float) (ml+params[0]*Math.cos(angdeg/2) * 2), (float) (params[0] - params[0]*Math.sin(angdeg/2) + topOffset));
+            		(float) (ml+params[0]*Math.cos(pointAngle/2) + internalR * Math.sin(pointAngle)), 
+            		(float) (params[0] - params[0]*Math.sin(pointAngle/2) + topOffset));
+            path.lineTo((float) (ml+params[0]*Math.cos(pointAngle/2) * 2), (float) (params[0] - params[0]*Math.sin(pointAngle/2) + topOffset));
             path.lineTo(
-            		(float) (ml+params[0]*Math.cos(angdeg/2) + internalR * Math.cos(angdeg/2)), 
-            		(float) (params[0] + internalR * Math.sin(angdeg/2) + topOffset));
+            		(float) (ml+params[0]*Math.cos(pointAngle/2) + internalR * Math.cos(pointAngle/2)), 
+            		(float) (params[0] + internalR * Math.sin(pointAngle/2) + topOffset));
             path.lineTo(
-            		(float) (ml+params[0]*Math.cos(angdeg/2) + params[0]*Math.sin(angdeg)), 
-            		(float) (params[0] + params[0] * Math.cos(angdeg) + topOffset));
+            		(float) (ml+params[0]*Math.cos(pointAngle/2) + params[0]*Math.sin(pointAngle)), 
+            		(float) (params[0] + params[0] * Math.cos(pointAngle) + topOffset));
             path.lineTo(
-            		(float) (ml+params[0]*Math.cos(angdeg/2)),
+            		(float) (ml+params[0]*Math.cos(pointAngle/2)),
             		params[0] + internalR + topOffset);
             path.lineTo(
-            		(float) (ml+params[0]*Math.cos(angdeg/2) - params[0]*Math.sin(angdeg)),
-            		(float) (params[0] + params[0] * Math.cos(angdeg) + topOffset));
+            		(float) (ml+params[0]*Math.cos(pointAngle/2) - params[0]*Math.sin(pointAngle)),
+            		(float) (params[0] + params[0] * Math.cos(pointAngle) + topOffset));
             path.lineTo(
-            		(float) (ml+params[0]*Math.cos(angdeg/2) - internalR * Math.cos(angdeg/2)),
-            		(float) (params[0] + internalR * Math.sin(angdeg/2) + topOffset));
+            		(float) (ml+params[0]*Math.cos(pointAngle/2) - internalR * Math.cos(pointAngle/2)),
+            		(float) (params[0] + internalR * Math.sin(pointAngle/2) + topOffset));
             path.lineTo(
             		ml,
-            		(float) (params[0] - params[0]*Math.sin(angdeg/2) + topOffset));
+            		(float) (params[0] - params[0]*Math.sin(pointAngle/2) + topOffset));
             path.lineTo(
-            		(float) (ml + params[0]*Math.cos(angdeg/2) - internalR * Math.sin(angdeg)),
-            		(float) (params[0] - params[0]*Math.sin(angdeg/2) + topOffset));
+            		(float) (ml + params[0]*Math.cos(pointAngle/2) - internalR * Math.sin(pointAngle)),
+            		(float) (params[0] - params[0]*Math.sin(pointAngle/2) + topOffset));
             path.close();
             
             // The blank star is drawn first so the half star below is painted over it.
@@ -193,20 +191,20 @@ public class StarView extends View {
             	path.reset();
             	// Closed outline from the bottom inner vertex, round the left side, to the top
             	// point: the left half of the same star.
-            	path.moveTo((float) (ml+params[0]*Math.cos(angdeg/2)), params[0] + internalR + topOffset);
+            	path.moveTo((float) (ml+params[0]*Math.cos(pointAngle/2)), params[0] + internalR + topOffset);
                 path.lineTo(
-                		(float) (ml+params[0]*Math.cos(angdeg/2) - params[0]*Math.sin(angdeg)),
-                		(float) (params[0] + params[0] * Math.cos(angdeg) + topOffset));
+                		(float) (ml+params[0]*Math.cos(pointAngle/2) - params[0]*Math.sin(pointAngle)),
+                		(float) (params[0] + params[0] * Math.cos(pointAngle) + topOffset));
                 path.lineTo(
-                		(float) (ml+params[0]*Math.cos(angdeg/2) - internalR * Math.cos(angdeg/2)),
-                		(float) (params[0] + internalR * Math.sin(angdeg/2) + topOffset));
+                		(float) (ml+params[0]*Math.cos(pointAngle/2) - internalR * Math.cos(pointAngle/2)),
+                		(float) (params[0] + internalR * Math.sin(pointAngle/2) + topOffset));
                 path.lineTo(
                 		ml,
-                		(float) (params[0] - params[0]*Math.sin(angdeg/2) + topOffset));
+                		(float) (params[0] - params[0]*Math.sin(pointAngle/2) + topOffset));
                 path.lineTo(
-                		(float) (ml+params[0]*Math.cos(angdeg/2) - internalR * Math.sin(angdeg)),
-                		(float) (params[0] - params[0]*Math.sin(angdeg/2) + topOffset));
-                path.lineTo((float) (ml+params[0]*Math.cos(angdeg/2)), topOffset);
+                		(float) (ml+params[0]*Math.cos(pointAngle/2) - internalR * Math.sin(pointAngle)),
+                		(float) (params[0] - params[0]*Math.sin(pointAngle/2) + topOffset));
+                path.lineTo((float) (ml+params[0]*Math.cos(pointAngle/2)), topOffset);
                 path.close();
                 
                 canvas.drawPath(path, partialPaint);
