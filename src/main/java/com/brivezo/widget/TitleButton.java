@@ -147,8 +147,8 @@ public class TitleButton extends Button {
                     // The aspect ratios decide which side limits scaling. For example, a 200x50
                     // image in a 100x50 area gives bs 4 > rs 2, so the bounds become 100x25, 12
                     // below the top padding.
-                    float bs = (float)w / (float)h;
-                    float rs = (float)rw / (float)rh;
+                    float bs = (float)w / h;
+                    float rs = (float)rw / rh;
                     if (bs > rs) {
                         // 宽度过长
                         brw   = rw;
@@ -172,12 +172,12 @@ public class TitleButton extends Button {
 		arrowPath.reset();
 		
 		// Half the opening angle in radians. The default 90 gives 45° and tan 1.
-		double angdeg = Math.PI * arrowAngle / 2.0d / 180d;
-		double tan = Math.tan(angdeg);
-		double cos = Math.cos(angdeg);
+		double halfAngle = Math.PI * arrowAngle / 2.0d / 180d;
+		double tan = Math.tan(halfAngle);
+		double cos = Math.cos(halfAngle);
 		
 		// These insets keep a stroke of arrowWidth inside the view at the tip and at the arm ends.
-		double offset = arrowWidth / 2.0f / Math.sin(angdeg);	// 内线偏移
+		double offset = arrowWidth / 2.0f / Math.sin(halfAngle);	// 内线偏移
 		double borderOffset = arrowWidth / 2.0f * cos;	// 外切边偏移
 		
 		double y1 = getPaddingTop() + borderOffset;
@@ -224,8 +224,7 @@ public class TitleButton extends Button {
 		super.onDraw(canvas);
 		
 		if(buttonType == BUTTON_TYPE_DRAWABLE){
-			Drawable d = imageDrawable;
-			if(d != null && drawableWidth != 0 && drawableHeight != 0){
+			if(imageDrawable != null && drawableWidth != 0 && drawableHeight != 0){
 				// Bounds are recomputed on every draw so that size and padding changes apply.
 				updateDrawableBounds();
 				imageDrawable.draw(canvas);
