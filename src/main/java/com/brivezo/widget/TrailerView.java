@@ -75,14 +75,12 @@ public class TrailerView extends ImageButton {
 		
 		// playButton stays null with the one-argument constructor until setPlayButton is called.
 		if(playButton != null && playable){
-			Drawable drawable = playButton;
-			
 			// layout
 			if(!boundsComputed){
 				layoutPlayButton();
 			}
 			
-			drawable.draw(canvas);
+			playButton.draw(canvas);
 		}
 	}
 	
@@ -92,8 +90,7 @@ public class TrailerView extends ImageButton {
 	 * @param resId Drawable id
 	 */
 	public void setPlayButton(int resId){
-		Drawable drawable = getResources().getDrawable(resId);
-		playButton = drawable;
+		playButton = getResources().getDrawable(resId);
 		boundsComputed = false;	// 重新计算bound
 		
 		invalidate();
