@@ -133,7 +133,7 @@ public class ScoreView extends View {
                     // s is the rounded half-star count. Star k is full when (k+1)*2 <= s and half
                     // when one short. With s = 7, stars 0 to 2 are full, star 3 is half and star 4
                     // is empty.
-                    if ((k + 1) * 2 <= (int) (s)) {
+                    if ((k + 1) * 2 <= s) {
                         drawable = fullDrawable;
                     } else if ((k + 1) * 2 - s < 2) {
                         if (halfDrawable == null) {
