@@ -81,7 +81,7 @@ public class GradeScoreView extends View {
     public boolean isInScrollingContainer() {
         ViewParent p = getParent();
         while (p != null && p instanceof ViewGroup) {
-            if (android.os.Build.VERSION.SDK_INT < 14){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 return false;
             }else{
                 if (((ViewGroup) p).shouldDelayChildPressedState()) {
