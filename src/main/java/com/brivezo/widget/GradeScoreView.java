@@ -169,15 +169,15 @@ public class GradeScoreView extends View {
         }
         progress += scale * scoreMax;
         double perProgress = getProgressPerStar();
-        double temp;
+        double snappedScore;
         // Snaps down to the nearest half star. For example, with scoreMax 10 and 5 stars (2 per
         // star), 5.3 becomes 5 and 4.7 becomes 4.
         if(progress % perProgress >=  perProgress / 2){
-            temp = ((int)(progress / perProgress) * perProgress) + perProgress / 2;
+            snappedScore = ((int)(progress / perProgress) * perProgress) + perProgress / 2;
         }else{
-            temp = (int)(progress / perProgress) * perProgress;
+            snappedScore = (int)(progress / perProgress) * perProgress;
         }
-        applyScore(temp, true);
+        applyScore(snappedScore, true);
     }
     private void computeStarBounds(){
         if(fullDrawable != null){
