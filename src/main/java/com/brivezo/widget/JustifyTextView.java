@@ -106,35 +106,35 @@ public class JustifyTextView extends TextView {
         // The first baseline is approximated as top padding plus text size.
         baseline += getTextSize();
 
-        Layout mLayout = getLayout();
-        if (mLayout != null) {
+        Layout layout = getLayout();
+        if (layout != null) {
             Paint.FontMetrics fm = textPaint.getFontMetrics();
             int paintHeight = (int) Math.ceil(fm.descent - fm.ascent);
             // Line advance follows the layout's spacing. For example, a 40px font with multiplier
             // 1.2 and add 4 advances 52px.
-            int textHeight = (int) (paintHeight * mLayout.getSpacingMultiplier() + mLayout.getSpacingAdd());
-            int linesCount = mLayout.getLineCount();
-            int nNum;
+            int textHeight = (int) (paintHeight * layout.getSpacingMultiplier() + layout.getSpacingAdd());
+            int linesCount = layout.getLineCount();
+            int drawnLines;
             if (this.maxLine > 0 && linesCount > this.maxLine) {
-                nNum = this.maxLine;
+                drawnLines = this.maxLine;
             } else {
-                nNum = linesCount;
+                drawnLines = linesCount;
             }
-            Log.e("test", "maxLine ------- " + nNum + ", lineCount: " + linesCount);
-            for (int i = 0; i < nNum; i++) {
-                int lineStart = mLayout.getLineStart(i);
-                int lineEnd = mLayout.getLineEnd(i);
+            Log.e("test", "maxLine ------- " + drawnLines + ", lineCount: " + linesCount);
+            for (int i = 0; i < drawnLines; i++) {
+                int lineStart = layout.getLineStart(i);
+                int lineEnd = layout.getLineEnd(i);
                 float lineWidthPerLine = StaticLayout.getDesiredWidth(displayText, lineStart, lineEnd, getPaint());
                 String line = displayText.substring(lineStart, lineEnd);
                 // && binds tighter than ||. Without forceJustify, only lines that wrapped for
                 // width, and are not the last drawn line, are justified. Lines ending in '\n' stay
                 // left-aligned.
-                if (forceJustify || i != nNum - 1 && endsWithoutNewline(line)) {
+                if (forceJustify || i != drawnLines - 1 && endsWithoutNewline(line)) {
                     //除了最后一行，其余的在不是因换行符导致折叠的情况下，都重新绘制
                     drawJustifiedLine(canvas, lineStart, line, lineWidthPerLine);
                 } else {
                     Log.e("test", "maxLine for i ------- " + i);
-                    if (i == nNum - 1 && linesCount > nNum) {
+                    if (i == drawnLines - 1 && linesCount > drawnLines) {
                         // When lines were cut by maxLine, the last drawn line drops its final two
                         // characters for "...".
                         line = line.substring(0, line.length() - 2) + "...";
