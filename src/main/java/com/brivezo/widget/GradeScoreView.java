@@ -81,7 +81,7 @@ public class GradeScoreView extends View {
     public boolean isInScrollingContainer() {
         ViewParent p = getParent();
         while (p != null && p instanceof ViewGroup) {
-            if (android.os.Build.VERSION.SDK_INT < 14){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 return false;
             }else{
                 if (((ViewGroup) p).shouldDelayChildPressedState()) {
@@ -169,15 +169,15 @@ public class GradeScoreView extends View {
         }
         progress += scale * scoreMax;
         double perProgress = getProgressPerStar();
-        double temp;
+        double snappedScore;
         // Snaps down to the nearest half star. For example, with scoreMax 10 and 5 stars (2 per
         // star), 5.3 becomes 5 and 4.7 becomes 4.
         if(progress % perProgress >=  perProgress / 2){
-            temp = ((int)(progress / perProgress) * perProgress) + perProgress / 2;
+            snappedScore = ((int)(progress / perProgress) * perProgress) + perProgress / 2;
         }else{
-            temp = (int)(progress / perProgress) * perProgress;
+            snappedScore = (int)(progress / perProgress) * perProgress;
         }
-        applyScore(temp, true);
+        applyScore(snappedScore, true);
     }
     private void computeStarBounds(){
         if(fullDrawable != null){
