@@ -133,7 +133,7 @@ public class ActivityMemberCardDetail extends ActivityBaseCommonTitle implements
     private void startUnbind() {
         if (memberCard != null) {
             // Request code 1000 must match the check in onActivityResult.
-            startActivityForResult(ActivityMemberCardUnbind.createInten(mContext, memberCard), 1000);
+            startActivityForResult(ActivityMemberCardUnbind.createIntent(mContext, memberCard), 1000);
         }
     }
 

@@ -24,7 +24,7 @@ import com.brivezo.widget.CountDownButton;
 import com.brivezo.xingheng.R;
 
 /**
- * Unbinds the card passed in through createInten. On success it flags the card list for reload and
+ * Unbinds the card passed in through createIntent. On success it flags the card list for reload and
  * returns RESULT_OK to the caller.
  */
 public class ActivityMemberCardUnbind extends ActivityBaseCommonTitle implements View.OnClickListener,
@@ -118,7 +118,7 @@ public class ActivityMemberCardUnbind extends ActivityBaseCommonTitle implements
                 });
     }
 
-    public static Intent createInten(Context ctx, MemberCard card) {
+    public static Intent createIntent(Context ctx, MemberCard card) {
         Intent intent = new Intent(ctx, ActivityMemberCardUnbind.class);
         // The extra key is the class name string. onResume reads the same key, so both must change
         // together.
@@ -213,7 +213,7 @@ public class ActivityMemberCardUnbind extends ActivityBaseCommonTitle implements
     protected void onResume() {
         super.onResume();
 
-        // There is no null check. The card must arrive through createInten.
+        // There is no null check. The card must arrive through createIntent.
         memberCard = (MemberCard) getIntent().getSerializableExtra("ActivityMemberCardUnbind");
         cardCodeView.setText(memberCard.getCardNo());
         phoneView.setText(UserManager.getUserName());

@@ -107,7 +107,7 @@ public class ScreensTest {
         screens.put(() -> ActivityCtrl.gotoSimple(from, ActivityMemberCardBind.class), null);
         screens.put(() -> ActivityCtrl.gotoMemberCardDetail(from, card), null);
         screens.put(() -> up.get(ActivityMemberCardDetail.class).findViewById(R.id.btn_charge).performClick(), null);
-        screens.put(() -> from.startActivity(ActivityMemberCardUnbind.createInten(from, card)), null);
+        screens.put(() -> from.startActivity(ActivityMemberCardUnbind.createIntent(from, card)), null);
         screens.put(() -> ActivityCtrl.gotoMemberCardResetPasswd(from, JSON.parseObject("{cardNo:'8800000002',level:2,phone:'13800000000'}",
                 XHMermberCardDetail.class)), null);
         screens.put(() -> ActivityCtrl.gotoBuyMemberCardDetail(from, JSON.parseObject("{id:'1',cardName:'星光金卡',cinemaIds:'101'}",
