@@ -29,9 +29,9 @@ public class FragmentComingMovie extends FragmentMovieBase {
 	}
 
 	/**
-	 * Loads the coming list for the selected city into mAdapter; it builds no header view.
+	 * Loads the coming list for the selected city into mAdapter.
 	 */
-	private void createHeaderView() {
+	private void loadMovies() {
 		Query.MovieQuery.queryComming(mContext, MovieApp.getSelectedCityId(), new SimpleRespondListener<List<Movie>>() {
 
 			private void showMovies(List<Movie> movies){
@@ -77,7 +77,7 @@ public class FragmentComingMovie extends FragmentMovieBase {
 
 	@Override
 	public void onRefreshListData() {
-		createHeaderView();
+		loadMovies();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class FragmentComingMovie extends FragmentMovieBase {
 		// checked.
 		if(mAdapter.isEmpty()){
 			lv.showLoadingProgress();
-			createHeaderView();
+			loadMovies();
 		}
 	}
 

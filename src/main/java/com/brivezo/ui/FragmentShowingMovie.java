@@ -34,14 +34,13 @@ public class FragmentShowingMovie extends FragmentMovieBase {
 		// arrives.
 		mAdapter.clearData();
 		lv.showLoadingProgress();
-		createHeaderView();
+		loadMovies();
 	}
 
 	/**
-	 * Loads the movies showing in the selected city into mAdapter; it builds no header view. The
-	 * base method of the same name is private and not overridden.
+	 * Loads the movies showing in the selected city into mAdapter.
 	 */
-	private void createHeaderView() {
+	private void loadMovies() {
 		Query.MovieQuery.queryMovieInCity(mContext, MovieApp.getSelectedCityId(), new SimpleRespondListener<List<Movie>>() {
 
 			private void showMovies(List<Movie> movies){
@@ -74,7 +73,7 @@ public class FragmentShowingMovie extends FragmentMovieBase {
 
 	@Override
 	public void onRefreshListData() {
-		createHeaderView();
+		loadMovies();
 	}
 
 	@Override
@@ -86,7 +85,7 @@ public class FragmentShowingMovie extends FragmentMovieBase {
 			MovieApp.sRefreshMovieInCity = false;
 			mAdapter.clearData();
 			lv.showLoadingProgress();
-			createHeaderView();
+			loadMovies();
 		}
 	}
 
