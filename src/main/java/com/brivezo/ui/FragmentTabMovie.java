@@ -77,14 +77,14 @@ public class FragmentTabMovie extends FragmentBase implements ViewPager.OnPageCh
 	/** 
 	 * 显示‘正在上映’页面
 	 */
-	public void onChangeComingPager() {
+	public void showShowingPager() {
 		viewPager.setCurrentItem(0, true);
 	}
 
 	/**
 	 * 显示‘即将上映’页面
 	 */
-	public void onShowingPagerChange() {
+	public void showComingPager() {
 		viewPager.setCurrentItem(1, true);
 	}
 	
