@@ -74,10 +74,9 @@ public class MovieDatePickerDialog extends Dialog implements View.OnClickListene
 		// With the calendar view shown, the title row is not updated. The window title is set
 		// once, and titleShown prevents repeats.
 		if (!this.datePicker.getCalendarViewShown()) {
-			// Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH.
-			this.calendar.set(1, year);
-			this.calendar.set(2, month);
-			this.calendar.set(5, day);
+			this.calendar.set(Calendar.YEAR, year);
+			this.calendar.set(Calendar.MONTH, month);
+			this.calendar.set(Calendar.DAY_OF_MONTH, day);
 			// Month is zero-based. Month 0 and day 7 give "year-01-07".
 			titleView.setText(year + "-" + twoDigitFormat.format(month + 1) + "-" + twoDigitFormat.format(day));
 			this.titleShown = true;

@@ -117,7 +117,7 @@ public class BrivezoAlertDialog extends Dialog {
             // For example, a 1080 px wide display gives a width of 918 px. The height of -2 is
             // WRAP_CONTENT, so it follows the content.
             double width = w * 0.85;
-            dialog.setLayout(width, -2);
+            dialog.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         private void bindTitle(View view) {

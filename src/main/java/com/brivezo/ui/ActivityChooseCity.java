@@ -593,7 +593,7 @@ public class ActivityChooseCity extends ActivityBaseCommonTitle implements
 		// The floating header shows the name of the group whose row is at the top-left corner of
 		// the list.
 		int position = view.pointToPosition(0, 0);
-		if (position != -1) {
+		if (position != AbsListView.INVALID_POSITION) {
 			// This converts the flat list position into a packed group/child position.
 			long longPosition = listView.getExpandableListPosition(position);
 			int groupPosition = ExpandableListView

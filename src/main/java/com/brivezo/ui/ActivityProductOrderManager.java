@@ -94,7 +94,7 @@ public class ActivityProductOrderManager extends ActivityBaseCommonTitle impleme
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (102 == requestCode && Activity.RESULT_CANCELED == resultCode) {
+		if (ActivityController.REQUEST_CODE_LOGIN == requestCode && Activity.RESULT_CANCELED == resultCode) {
 			finish();
 		}
 	}

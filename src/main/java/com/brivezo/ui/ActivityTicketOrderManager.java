@@ -95,7 +95,7 @@ public class ActivityTicketOrderManager extends ActivityBaseCommonTitle implemen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (102 == requestCode && Activity.RESULT_CANCELED == resultCode) {
+		if (ActivityController.REQUEST_CODE_LOGIN == requestCode && Activity.RESULT_CANCELED == resultCode) {
 			finish();
 		}
 	}
