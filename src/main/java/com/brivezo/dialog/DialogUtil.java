@@ -41,7 +41,6 @@ public final class DialogUtil {
         builder.setMessage(message);
         builder.setPositiveButton(positiveTitle, positiveListener);
         builder.setNegativeButton(negativeTitle, negativeListener);
-        Dialog dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 }

@@ -377,7 +377,7 @@ public class ActivityChooseSeat extends ActivityBaseCommonTitle implements SeatV
 
 		// The extra is read again on every resume, and the selection is cleared each time before
 		// seats reload.
-		chooseSeatExtra = (ChooseSeatExtra) getIntent().getParcelableExtra("extra_data");
+		chooseSeatExtra = getIntent().getParcelableExtra("extra_data");
 
 		fillPlanInfo();
 		seatView.clearSelectedSeats();

@@ -24,8 +24,7 @@ public class FragmentComingMovie extends FragmentMovieBase {
 	@Override
 	protected AdapterMovie initMovieAdapter(Activity activity) {
 		// Passes false; FragmentShowingMovie passes true for the same argument.
-		AdapterMovie adapter = new AdapterMovie(activity, false);
-		return adapter;
+		return new AdapterMovie(activity, false);
 	}
 
 	/**

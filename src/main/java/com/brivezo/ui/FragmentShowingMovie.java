@@ -22,8 +22,7 @@ public class FragmentShowingMovie extends FragmentMovieBase {
 	@Override
 	protected AdapterMovie initMovieAdapter(Activity activity) {
 		// Passes true; FragmentComingMovie passes false for the same argument.
-		AdapterMovie adapter = new AdapterMovie(activity, true);
-		return adapter;
+		return new AdapterMovie(activity, true);
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.brivezo.xingheng.R;
 
@@ -74,7 +73,6 @@ public class NoScrollListLayout extends LinearLayout {
             }
             rbtn.setSelected(true);
             rbtn.setChecked(true);
-            TextView tv = (TextView) childAt.findViewById(R.id.tv);
             if (i != position) {
                 rbtn.setSelected(false);
                 rbtn.setChecked(false);
