@@ -42,12 +42,12 @@ public class AdapterFragmentPlan extends VpContentFragmentAdapter {
 			String dateText= TimeUtil.formatTime(time, "M月d日");
 			// The offset is measured from the current time. For example, offset 1 puts the 明天
 			// prefix before the M月d日 text, while offsets outside 0 to 2 show the date alone.
-			final int internal= TimeUtil.getDateInterval(now, time);
-			String dayBefore= getDayLabel(internal);
+			final int interval= TimeUtil.getDateInterval(now, time);
+			String dayLabel= getDayLabel(interval);
 			
 			StringBuilder sb= new StringBuilder();
-			if (!TextUtils.isEmpty(dayBefore)) {
-				sb.append(dayBefore);
+			if (!TextUtils.isEmpty(dayLabel)) {
+				sb.append(dayLabel);
 			}
 			sb.append(dateText);
 			return sb.toString();

@@ -118,9 +118,9 @@ public class AdapterMovie extends AdapterBase<Movie> implements View.OnClickList
         }
 
         // actors
-        String hisActor = movie.getActors();
-        if (!TextUtil.isEmpty(hisActor)) {
-            holder.actor.setText("\u4e3b\u6f14\uff1a" + hisActor);
+        String actors = movie.getActors();
+        if (!TextUtil.isEmpty(actors)) {
+            holder.actor.setText("\u4e3b\u6f14\uff1a" + actors);
         } 
         else {
             holder.actor.setText("");

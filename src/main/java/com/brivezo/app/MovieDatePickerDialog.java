@@ -26,7 +26,7 @@ public class MovieDatePickerDialog extends Dialog implements View.OnClickListene
 	private static final DecimalFormat twoDigitFormat = new DecimalFormat("00");
 
 	public static interface OnDateSetListener {
-		public abstract void onDateSet(DatePicker paramDatePicker, long milliseconds);
+		public abstract void onDateSet(DatePicker view, long milliseconds);
 	}
 
 	private final Calendar calendar;

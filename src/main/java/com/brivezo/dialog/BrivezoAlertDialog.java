@@ -36,11 +36,11 @@ public class BrivezoAlertDialog extends Dialog {
     /**
      * 设置对话框的布局动画
      * 
-     * @param stylID 动画的样式ID
+     * @param styleId 动画的样式ID
      */
-    public void setAnimStyle(int stylID) {
+    public void setAnimStyle(int styleId) {
         if (getWindow() != null) {
-            getWindow().setWindowAnimations(stylID);
+            getWindow().setWindowAnimations(styleId);
         }
     }
 

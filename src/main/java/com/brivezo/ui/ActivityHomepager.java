@@ -60,7 +60,7 @@ public class ActivityHomepager extends ActivityBase implements TabHost.OnTabChan
 	};
 	
 	/** 默认选中的Tab */
-	private final Tab currentTab = Tab.movie;
+	private final Tab defaultTab = Tab.movie;
 	private FragmentTabHost tabHost;
 	
 	private long lastBackTime;
@@ -117,7 +117,7 @@ public class ActivityHomepager extends ActivityBase implements TabHost.OnTabChan
 		// 设置指示器
 		initTabIndicators();
 		// 设置选中的Tab
-		tabHost.setCurrentTabByTag(currentTab.value);
+		tabHost.setCurrentTabByTag(defaultTab.value);
 	}
 	
 	/**

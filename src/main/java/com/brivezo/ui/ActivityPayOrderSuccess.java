@@ -91,21 +91,21 @@ public class ActivityPayOrderSuccess extends ActivityBaseCommonTitle
                 cinemaNameView.setText(cinema.getCinemaName() + plan.getHallName());
             }
 
-            StringBuilder plainInfo = new StringBuilder();
+            StringBuilder planInfo = new StringBuilder();
             // Each part ends with a space, e.g. "3月5日 14:30 国语 3D ", so the text always has a
             // trailing space.
-            plainInfo.append(TimeUtil.formatTime(plan.getFeatureTimeLong(), "M月d日 HH:mm "));
+            planInfo.append(TimeUtil.formatTime(plan.getFeatureTimeLong(), "M月d日 HH:mm "));
             String language = plan.getLanguage();
             if(!android.text.TextUtils.isEmpty(language)) {
-                plainInfo.append(language);
-                plainInfo.append(" ");
+                planInfo.append(language);
+                planInfo.append(" ");
             }
             String screenType = plan.getScreenType();
             if(!android.text.TextUtils.isEmpty(screenType)) {
-                plainInfo.append(screenType);
-                plainInfo.append(" ");
+                planInfo.append(screenType);
+                planInfo.append(" ");
             }
-            planInfoView.setText(plainInfo);
+            planInfoView.setText(planInfo);
         }
 
         seatInfoView.setText(ticketOrder.getSeatInfo());
