@@ -36,11 +36,11 @@ public class BrivezoAlertDialog extends Dialog {
     /**
      * 设置对话框的布局动画
      * 
-     * @param stylID 动画的样式ID
+     * @param styleId 动画的样式ID
      */
-    public void setAnimStyle(int stylID) {
+    public void setAnimStyle(int styleId) {
         if (getWindow() != null) {
-            getWindow().setWindowAnimations(stylID);
+            getWindow().setWindowAnimations(styleId);
         }
     }
 
@@ -117,7 +117,7 @@ public class BrivezoAlertDialog extends Dialog {
             // For example, a 1080 px wide display gives a width of 918 px. The height of -2 is
             // WRAP_CONTENT, so it follows the content.
             double width = w * 0.85;
-            dialog.setLayout(width, -2);
+            dialog.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         private void bindTitle(View view) {

@@ -24,14 +24,13 @@ public class FragmentComingMovie extends FragmentMovieBase {
 	@Override
 	protected AdapterMovie initMovieAdapter(Activity activity) {
 		// Passes false; FragmentShowingMovie passes true for the same argument.
-		AdapterMovie adapter = new AdapterMovie(activity, false);
-		return adapter;
+		return new AdapterMovie(activity, false);
 	}
 
 	/**
-	 * Loads the coming list for the selected city into mAdapter; it builds no header view.
+	 * Loads the coming list for the selected city into mAdapter.
 	 */
-	private void createHeaderView() {
+	private void loadMovies() {
 		Query.MovieQuery.queryComming(mContext, MovieApp.getSelectedCityId(), new SimpleRespondListener<List<Movie>>() {
 
 			private void showMovies(List<Movie> movies){
@@ -77,7 +76,7 @@ public class FragmentComingMovie extends FragmentMovieBase {
 
 	@Override
 	public void onRefreshListData() {
-		createHeaderView();
+		loadMovies();
 	}
 
 	@Override
@@ -87,7 +86,7 @@ public class FragmentComingMovie extends FragmentMovieBase {
 		// checked.
 		if(mAdapter.isEmpty()){
 			lv.showLoadingProgress();
-			createHeaderView();
+			loadMovies();
 		}
 	}
 
