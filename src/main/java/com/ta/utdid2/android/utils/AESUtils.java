@@ -7,11 +7,11 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class a {
-	public static final String	a	= "AESUtils";
+public final class AESUtils {
+	public static final String	TAG	= "AESUtils";
 
 	// derives a 128-bit AES key from the seed
-	private static byte[] a(final byte[] seed) throws Exception {
+	private static byte[] getRawKey(final byte[] seed) throws Exception {
 		KeyGenerator rg = KeyGenerator.getInstance("AES");
 		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		sr.setSeed(seed);
@@ -19,29 +19,28 @@ public final class a {
 		return rg.generateKey().getEncoded();
 	}
 
-	public static String a(String seed, String cleartext) {
+	public static String encrypt(String seed, String cleartext) {
 		byte[] rawKey = null;
 		byte[] result = null;
 		try {
-			rawKey = a(seed.getBytes());
+			rawKey = getRawKey(seed.getBytes());
 			byte[] clearBytes = cleartext.getBytes();
 
 			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-			byte[] encrypted = cipher.doFinal(clearBytes);
-			result = encrypted;
+			result = cipher.doFinal(clearBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (result != null) {
-			return b(result);
+			return toHex(result);
 		}
 
 		return null;
 	}
 	
-	private static byte[] a(String str) {
+	private static byte[] fromHex(String str) {
 		int l = str.length() / 2;
 		byte[] result = new byte[l];
 
@@ -52,7 +51,7 @@ public final class a {
 		return result;
 	}
 	
-	private static String b(byte[] data)
+	private static String toHex(byte[] data)
 	{
 		if(data == null)
 			return "";
@@ -67,17 +66,16 @@ public final class a {
 		}
 		
 	}
-	public static String b(String seed, String encrypted)
+	public static String decrypt(String seed, String encrypted)
 	{
 		try {
-			byte[] rawKey = a(seed.getBytes());
-			byte[] enc = a(encrypted);
+			byte[] rawKey = getRawKey(seed.getBytes());
+			byte[] enc = fromHex(encrypted);
 			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
 			byte[] result = cipher.doFinal(enc);
-			String cleartext2 = new String(result);
-			return cleartext2;
+			return new String(result);
 		} catch (Exception e) {
 
 		}
