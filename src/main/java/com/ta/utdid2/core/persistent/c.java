@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.ta.utdid2.android.utils.f;
+import com.ta.utdid2.android.utils.StringUtils;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -55,7 +55,7 @@ public final class c
 
 		String state = Environment.getExternalStorageState();
 		
-		if (f.a(state))
+		if (StringUtils.isEmpty(state))
         {
 			this.e = false;
 			this.d = false;
@@ -81,7 +81,7 @@ public final class c
         }
 
 		if (((this.d) || (this.e)) && (context != null)
-				&& (!f.a(dirName)))
+				&& (!StringUtils.isEmpty(dirName)))
 		{
 			this.k = b(dirName);
 			if (this.k != null)
@@ -305,7 +305,7 @@ public final class c
 		if (this.f_3 != null)
 		{
 			str = this.f_3.getString(key, "");
-			if (!f.a(str))
+			if (!StringUtils.isEmpty(str))
 				return str;
 
 		}
@@ -320,7 +320,7 @@ public final class c
 
 	public final void a(String key, long value)
 	{
-		if ((f.a(key)) || (key.equals("t")))
+		if ((StringUtils.isEmpty(key)) || (key.equals("t")))
 			return;
 
 		c();
@@ -337,7 +337,7 @@ public final class c
 
 	public final void a(String key, String value)
 	{
-		if ((f.a(key)) || (key.equals("t")))
+		if ((StringUtils.isEmpty(key)) || (key.equals("t")))
 			return;
 
 		c();
@@ -376,7 +376,7 @@ public final class c
 		}
 
 		String state = Environment.getExternalStorageState();
-		if (!f.a(state))
+		if (!StringUtils.isEmpty(state))
         {
         	if (state.equals(Environment.MEDIA_MOUNTED))
             {

@@ -1,11 +1,11 @@
 package com.ta.utdid2.android.utils;
 
-public final class f {
+public final class StringUtils {
 
     /**
      * True for null or "".
      */
-    public static boolean a(String str) {
+    public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
 }
