@@ -20,12 +20,12 @@ public final class c
 	private boolean						e	= false;
 
 	private SharedPreferences			f_3;
-	private b		g;
+	private FileStore		g;
 	private SharedPreferences.Editor	h;
-	private b.a			i;
+	private FileStore.Editor			i;
 
 	private Context						j;
-	private d 	k;
+	private FileStoreDirectory 	k;
 
 	private boolean						l;
 
@@ -88,14 +88,14 @@ public final class c
 			{
 				try
 				{
-					this.g = this.k.a(prefsName);
-					storeTime = this.g.b("t");
+					this.g = this.k.open(prefsName);
+					storeTime = this.g.getLong("t");
 					prefsTime = this.f_3.getLong("t2", 0L);
-					storeTime = this.g.b("t2");
+					storeTime = this.g.getLong("t2");
 					if ((prefsTime < storeTime) && (prefsTime > 0L))
 					{
 						a(this.f_3, this.g);
-						this.g = this.k.a(prefsName);
+						this.g = this.k.open(prefsName);
 					}
 					else if ((prefsTime > storeTime) && (storeTime > 0L))
 					{
@@ -110,12 +110,12 @@ public final class c
 					else if ((storeTime == 0L) && (prefsTime > 0L))
 					{
 						a(this.f_3, this.g);
-						this.g = this.k.a(prefsName);
+						this.g = this.k.open(prefsName);
 					}
 					else if (prefsTime == storeTime)
 					{
 						a(this.f_3, this.g);
-						this.g = this.k.a(prefsName);
+						this.g = this.k.open(prefsName);
 					}
 
 				}
@@ -142,9 +142,9 @@ public final class c
 				{
 					if (this.g != null)
 					{
-						b.a storeEditor = this.g.c();
-						storeEditor.a("t2", now);
-						storeEditor.b();
+						FileStore.Editor storeEditor = this.g.edit();
+						storeEditor.putLong("t2", now);
+						storeEditor.commit();
 					}
 				}
 				catch (Exception ignored)
@@ -154,12 +154,12 @@ public final class c
 		}
 	}
 
-	private static void a(SharedPreferences prefs, b store)
+	private static void a(SharedPreferences prefs, FileStore store)
 	{
 		if ((prefs != null) && (store != null))
 		{
-			b.a storeEditor = store.c();
-			storeEditor.a();
+			FileStore.Editor storeEditor = store.edit();
+			storeEditor.clear();
 
 			Object value;
 			String key;
@@ -172,30 +172,30 @@ public final class c
 
 				if (value instanceof String)
 				{
-					storeEditor.a(key, (String) value);
+					storeEditor.putString(key, (String) value);
 				}
 				if (value instanceof Integer)
 				{
-					storeEditor.a(key, ((Integer) value).intValue());
+					storeEditor.putInt(key, ((Integer) value).intValue());
 				}
 				if (value instanceof Long)
 				{
-					storeEditor.a(key, ((Long) value).longValue());
+					storeEditor.putLong(key, ((Long) value).longValue());
 				}
 				if (value instanceof Float)
 				{
-					storeEditor.a(key, ((Float) value).floatValue());
+					storeEditor.putFloat(key, ((Float) value).floatValue());
 				}
 				if (value instanceof Boolean)
 				{
-					storeEditor.a(key, ((Boolean) value).booleanValue());
+					storeEditor.putBoolean(key, ((Boolean) value).booleanValue());
 				}
 			}
-			storeEditor.b();
+			storeEditor.commit();
 		}
 	}
 
-	private static void a(b store, SharedPreferences prefs)
+	private static void a(FileStore store, SharedPreferences prefs)
 	{
 		if ((store != null) && (prefs != null))
 		{
@@ -206,7 +206,7 @@ public final class c
 
 				Object value;
 				String key;
-				for (Iterator iterator = store.b().entrySet().iterator(); iterator
+				for (Iterator iterator = store.getAll().entrySet().iterator(); iterator
 						.hasNext();)
 				{
 					Map.Entry entry = (Map.Entry) iterator.next();
@@ -239,9 +239,9 @@ public final class c
 		}
 	}
 
-	private d b(String dirName)
+	private FileStoreDirectory b(String dirName)
 	{
-		d dir = null;
+		FileStoreDirectory dir = null;
 		java.io.File file = Environment.getExternalStorageDirectory();
 		if (file != null)
 		{
@@ -256,7 +256,7 @@ public final class c
 		}
 		if (file != null)
 		{
-			this.k = new d(file.getAbsolutePath());
+			this.k = new FileStoreDirectory(file.getAbsolutePath());
 			dir = this.k;
 		}
 
@@ -268,7 +268,7 @@ public final class c
 		boolean storeCommitResult = false;
 		if (this.g != null)
 		{
-			storeCommitResult = this.g.a();
+			storeCommitResult = this.g.exists();
 			if (!storeCommitResult)
 			{
 				// the external store was not written, run a full commit
@@ -291,7 +291,7 @@ public final class c
 
 		if ((this.e) && (this.i == null) && (this.g != null))
 		{
-			this.i = this.g.c();
+			this.i = this.g.edit();
 		}
 
 		b();
@@ -312,7 +312,7 @@ public final class c
 
 		if (this.g != null)
 		{
-			str = this.g.a(key, "");
+			str = this.g.getString(key, "");
 		}
 
 		return str;
@@ -331,7 +331,7 @@ public final class c
 
 		if (this.i != null)
 		{
-			this.i.a(key, value);
+			this.i.putLong(key, value);
 		}
 	}
 
@@ -348,7 +348,7 @@ public final class c
 
 		if (this.i != null)
 		{
-			this.i.a(key, value);
+			this.i.putString(key, value);
 		}
 	}
 
@@ -382,10 +382,10 @@ public final class c
             {
                 if (this.g == null)
                 {
-                    d dir = this.b(this.b);
+                    FileStoreDirectory dir = this.b(this.b);
                     if ((dir) != null)
                     {
-                    	this.g = dir.a(this.a);
+                    	this.g = dir.open(this.a);
                     	if (!this.l)
                         {
                             a(this.f_3, this.g);
@@ -395,10 +395,10 @@ public final class c
                         	a(this.g, this.f_3);
                         }
 
-                    	this.i = this.g.c();
+                    	this.i = this.g.edit();
                     }
                 }
-                else if ((this.i != null) && (!this.i.b()))
+                else if ((this.i != null) && (!this.i.commit()))
                 {
                     result = false;
                 }
@@ -411,7 +411,7 @@ public final class c
                     try
                     {
                         if (this.k != null)
-                            this.g = this.k.a(this.a);
+                            this.g = this.k.open(this.a);
                     }
                     catch (Exception e)
                     {

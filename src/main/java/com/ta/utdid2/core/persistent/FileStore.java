@@ -11,15 +11,15 @@ import java.util.Map;
 
 /**
  * Key-value store kept in one file, read like SharedPreferences: String, int, long, float and
- * boolean values, written as a serialized map when an editor (a) commits.
+ * boolean values, written as a serialized map when an Editor commits.
  */
-public final class b {
+public final class FileStore {
 
     private final File file;
     private final HashMap<String, Object> values = new HashMap<String, Object>();
 
     @SuppressWarnings("unchecked")
-    b(File file) {
+    FileStore(File file) {
         this.file = file;
         if (file.exists()) {
             ObjectInputStream in = null;
@@ -47,14 +47,14 @@ public final class b {
     /**
      * Whether the backing file exists, i.e. has been written.
      */
-    public boolean a() {
+    public boolean exists() {
         return file.exists();
     }
 
     /**
      * The String under key, or def.
      */
-    public synchronized String a(String key, String def) {
+    public synchronized String getString(String key, String def) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : def;
     }
@@ -62,7 +62,7 @@ public final class b {
     /**
      * The number under key as long, 0 when absent.
      */
-    public synchronized long b(String key) {
+    public synchronized long getLong(String key) {
         Object value = values.get(key);
         return value instanceof Number ? ((Number) value).longValue() : 0L;
     }
@@ -70,46 +70,46 @@ public final class b {
     /**
      * A copy of all entries.
      */
-    public synchronized Map<String, ?> b() {
+    public synchronized Map<String, ?> getAll() {
         return new HashMap<String, Object>(values);
     }
 
     /**
      * A new editor.
      */
-    public a c() {
-        return new a();
+    public Editor edit() {
+        return new Editor();
     }
 
     /**
-     * Editor: changes are kept until b() commits them (clear first, then the puts).
+     * Editor: changes are kept until commit() applies them (clear first, then the puts).
      */
-    public final class a {
+    public final class Editor {
 
         private final HashMap<String, Object> puts = new HashMap<String, Object>();
         private boolean clear;
 
-        public a a(String key, String value) {
+        public Editor putString(String key, String value) {
             puts.put(key, value);
             return this;
         }
 
-        public a a(String key, int value) {
+        public Editor putInt(String key, int value) {
             puts.put(key, value);
             return this;
         }
 
-        public a a(String key, long value) {
+        public Editor putLong(String key, long value) {
             puts.put(key, value);
             return this;
         }
 
-        public a a(String key, float value) {
+        public Editor putFloat(String key, float value) {
             puts.put(key, value);
             return this;
         }
 
-        public a a(String key, boolean value) {
+        public Editor putBoolean(String key, boolean value) {
             puts.put(key, value);
             return this;
         }
@@ -117,7 +117,7 @@ public final class b {
         /**
          * Clears the store on commit.
          */
-        public a a() {
+        public Editor clear() {
             clear = true;
             return this;
         }
@@ -125,8 +125,8 @@ public final class b {
         /**
          * Applies the changes and writes the file; false when it cannot be written.
          */
-        public boolean b() {
-            synchronized (b.this) {
+        public boolean commit() {
+            synchronized (FileStore.this) {
                 if (clear) {
                     values.clear();
                     clear = false;

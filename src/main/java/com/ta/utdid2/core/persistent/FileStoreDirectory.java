@@ -3,13 +3,13 @@ package com.ta.utdid2.core.persistent;
 import java.io.File;
 
 /**
- * Directory of file-backed stores (see b).
+ * Directory of file-backed stores (see FileStore).
  */
-public final class d {
+public final class FileStoreDirectory {
 
     private final File dir;
 
-    public d(String dirAbsolutePath) {
+    public FileStoreDirectory(String dirAbsolutePath) {
         this.dir = new File(dirAbsolutePath);
     }
 
@@ -17,7 +17,7 @@ public final class d {
      * Opens the store kept in the file name in this directory, reading what it holds; the file is
      * created by the first commit.
      */
-    public b a(String name) {
-        return new b(new File(dir, name));
+    public FileStore open(String name) {
+        return new FileStore(new File(dir, name));
     }
 }
