@@ -9,113 +9,113 @@ import com.ta.utdid2.android.utils.StringUtils;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class c
+public final class MirroredPreferences
 {
-	private String						a			= "";
-	private String						b				= "";
+	private String						prefsName			= "";
+	private String						dirName				= "";
 
 	private boolean						c			= false;
 
-	private boolean						d	= false;
-	private boolean						e	= false;
+	private boolean						storageReadable	= false;
+	private boolean						storageWritable	= false;
 
-	private SharedPreferences			f_3;
-	private FileStore		g;
-	private SharedPreferences.Editor	h;
-	private FileStore.Editor			i;
+	private SharedPreferences			prefs;
+	private FileStore		store;
+	private SharedPreferences.Editor	prefsEditor;
+	private FileStore.Editor			storeEditor;
 
-	private Context						j;
-	private FileStoreDirectory 	k;
+	private Context						context;
+	private FileStoreDirectory 	storeDirectory;
 
 	private boolean						l;
 
-	public c(Context context, String dirName, String prefsName)
+	public MirroredPreferences(Context context, String dirName, String prefsName)
 	{
-		this.f_3 = null;
-		this.g = null;
-		this.h = null;
-		this.i = null;
-		this.j = null;
-		this.k = null;
+		this.prefs = null;
+		this.store = null;
+		this.prefsEditor = null;
+		this.storeEditor = null;
+		this.context = null;
+		this.storeDirectory = null;
 
 		this.c = false;
 		long prefsTime = 0L;
 		long storeTime = 0L;
 		this.l = true;
 
-		this.a = prefsName;
-		this.b = dirName;
-		this.j = context;
+		this.prefsName = prefsName;
+		this.dirName = dirName;
+		this.context = context;
 
 		if (context != null)
 		{
-			this.f_3 = context.getSharedPreferences(prefsName, 0);
-			prefsTime = this.f_3.getLong("t", 0L);
+			this.prefs = context.getSharedPreferences(prefsName, 0);
+			prefsTime = this.prefs.getLong("t", 0L);
 		}
 
 		String state = Environment.getExternalStorageState();
 		
 		if (StringUtils.isEmpty(state))
         {
-			this.e = false;
-			this.d = false;
+			this.storageWritable = false;
+			this.storageReadable = false;
         }
         else
         {
         	if (state.equals(Environment.MEDIA_MOUNTED))
         	{
-        		this.e = true;
-        		this.d = true;
+        		this.storageWritable = true;
+        		this.storageReadable = true;
         	}
         	else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY))
         	{
-        		this.d = true;
-        		this.e = false;
+        		this.storageReadable = true;
+        		this.storageWritable = false;
         	}
         	else
         	{
-        		this.e = false;
-        		this.d = false;
+        		this.storageWritable = false;
+        		this.storageReadable = false;
         	}
         		
         }
 
-		if (((this.d) || (this.e)) && (context != null)
+		if (((this.storageReadable) || (this.storageWritable)) && (context != null)
 				&& (!StringUtils.isEmpty(dirName)))
 		{
-			this.k = b(dirName);
-			if (this.k != null)
+			this.storeDirectory = openStoreDirectory(dirName);
+			if (this.storeDirectory != null)
 			{
 				try
 				{
-					this.g = this.k.open(prefsName);
-					storeTime = this.g.getLong("t");
-					prefsTime = this.f_3.getLong("t2", 0L);
-					storeTime = this.g.getLong("t2");
+					this.store = this.storeDirectory.open(prefsName);
+					storeTime = this.store.getLong("t");
+					prefsTime = this.prefs.getLong("t2", 0L);
+					storeTime = this.store.getLong("t2");
 					if ((prefsTime < storeTime) && (prefsTime > 0L))
 					{
-						a(this.f_3, this.g);
-						this.g = this.k.open(prefsName);
+						copyPrefsToStore(this.prefs, this.store);
+						this.store = this.storeDirectory.open(prefsName);
 					}
 					else if ((prefsTime > storeTime) && (storeTime > 0L))
 					{
-						a(this.g, this.f_3);
-						this.f_3 = context.getSharedPreferences(prefsName, 0);
+						copyStoreToPrefs(this.store, this.prefs);
+						this.prefs = context.getSharedPreferences(prefsName, 0);
 					}
 					else if ((prefsTime == 0L) && (storeTime > 0L))
 					{
-						a(this.g, this.f_3);
-						this.f_3 = context.getSharedPreferences(prefsName, 0);
+						copyStoreToPrefs(this.store, this.prefs);
+						this.prefs = context.getSharedPreferences(prefsName, 0);
 					}
 					else if ((storeTime == 0L) && (prefsTime > 0L))
 					{
-						a(this.f_3, this.g);
-						this.g = this.k.open(prefsName);
+						copyPrefsToStore(this.prefs, this.store);
+						this.store = this.storeDirectory.open(prefsName);
 					}
 					else if (prefsTime == storeTime)
 					{
-						a(this.f_3, this.g);
-						this.g = this.k.open(prefsName);
+						copyPrefsToStore(this.prefs, this.store);
+						this.store = this.storeDirectory.open(prefsName);
 					}
 
 				}
@@ -131,18 +131,18 @@ public final class c
 			long now = System.currentTimeMillis();
 			if ((!this.l) || ((this.l) && (prefsTime == 0L) && (storeTime == 0L)))
 			{
-				if (this.f_3 != null)
+				if (this.prefs != null)
 				{
-					SharedPreferences.Editor prefsEditor = this.f_3.edit();
+					SharedPreferences.Editor prefsEditor = this.prefs.edit();
 					prefsEditor.putLong("t2", now);
 					prefsEditor.commit();
 				}
 
 				try
 				{
-					if (this.g != null)
+					if (this.store != null)
 					{
-						FileStore.Editor storeEditor = this.g.edit();
+						FileStore.Editor storeEditor = this.store.edit();
 						storeEditor.putLong("t2", now);
 						storeEditor.commit();
 					}
@@ -154,7 +154,7 @@ public final class c
 		}
 	}
 
-	private static void a(SharedPreferences prefs, FileStore store)
+	private static void copyPrefsToStore(SharedPreferences prefs, FileStore store)
 	{
 		if ((prefs != null) && (store != null))
 		{
@@ -195,7 +195,7 @@ public final class c
 		}
 	}
 
-	private static void a(FileStore store, SharedPreferences prefs)
+	private static void copyStoreToPrefs(FileStore store, SharedPreferences prefs)
 	{
 		if ((store != null) && (prefs != null))
 		{
@@ -239,7 +239,7 @@ public final class c
 		}
 	}
 
-	private FileStoreDirectory b(String dirName)
+	private FileStoreDirectory openStoreDirectory(String dirName)
 	{
 		FileStoreDirectory dir = null;
 		java.io.File file = Environment.getExternalStorageDirectory();
@@ -256,123 +256,123 @@ public final class c
 		}
 		if (file != null)
 		{
-			this.k = new FileStoreDirectory(file.getAbsolutePath());
-			dir = this.k;
+			this.storeDirectory = new FileStoreDirectory(file.getAbsolutePath());
+			dir = this.storeDirectory;
 		}
 
 		return dir;
 	}
 
-	private boolean b()
+	private boolean ensureStoreWritten()
 	{
 		boolean storeCommitResult = false;
-		if (this.g != null)
+		if (this.store != null)
 		{
-			storeCommitResult = this.g.exists();
+			storeCommitResult = this.store.exists();
 			if (!storeCommitResult)
 			{
 				// the external store was not written, run a full commit
-				a();
+				commit();
 			}
 		}
 
 		return storeCommitResult;
 	}
 
-	private void c()
+	private void prepareEditors()
 	{
-		if (this.h == null)
+		if (this.prefsEditor == null)
 		{
-			if (this.f_3 != null)
+			if (this.prefs != null)
 			{
-				this.h = this.f_3.edit();
+				this.prefsEditor = this.prefs.edit();
 			}
 		}
 
-		if ((this.e) && (this.i == null) && (this.g != null))
+		if ((this.storageWritable) && (this.storeEditor == null) && (this.store != null))
 		{
-			this.i = this.g.edit();
+			this.storeEditor = this.store.edit();
 		}
 
-		b();
+		ensureStoreWritten();
 	}
 
-	public final String a(String key)
+	public final String getString(String key)
 	{
 		String str = "";
-		b();
+		ensureStoreWritten();
 
-		if (this.f_3 != null)
+		if (this.prefs != null)
 		{
-			str = this.f_3.getString(key, "");
+			str = this.prefs.getString(key, "");
 			if (!StringUtils.isEmpty(str))
 				return str;
 
 		}
 
-		if (this.g != null)
+		if (this.store != null)
 		{
-			str = this.g.getString(key, "");
+			str = this.store.getString(key, "");
 		}
 
 		return str;
 	}
 
-	public final void a(String key, long value)
+	public final void putLong(String key, long value)
 	{
 		if ((StringUtils.isEmpty(key)) || (key.equals("t")))
 			return;
 
-		c();
-		if (this.h != null)
+		prepareEditors();
+		if (this.prefsEditor != null)
 		{
-			this.h.putLong(key, value);
+			this.prefsEditor.putLong(key, value);
 		}
 
-		if (this.i != null)
+		if (this.storeEditor != null)
 		{
-			this.i.putLong(key, value);
+			this.storeEditor.putLong(key, value);
 		}
 	}
 
-	public final void a(String key, String value)
+	public final void putString(String key, String value)
 	{
 		if ((StringUtils.isEmpty(key)) || (key.equals("t")))
 			return;
 
-		c();
-		if (this.h != null)
+		prepareEditors();
+		if (this.prefsEditor != null)
 		{
-			this.h.putString(key, value);
+			this.prefsEditor.putString(key, value);
 		}
 
-		if (this.i != null)
+		if (this.storeEditor != null)
 		{
-			this.i.putString(key, value);
+			this.storeEditor.putString(key, value);
 		}
 	}
 
-	public final boolean a()
+	public final boolean commit()
 	{
 		long now = System.currentTimeMillis();
 		boolean result = true;
-		if (this.h != null)
+		if (this.prefsEditor != null)
 		{
-			if ((!this.l) && (this.f_3 != null))
+			if ((!this.l) && (this.prefs != null))
 			{
-				this.h.putLong("t", now);
+				this.prefsEditor.putLong("t", now);
 			}
 
-			if (!this.h.commit())
+			if (!this.prefsEditor.commit())
 			{
 				result = false;
 			}
 
 		}
 
-		if ((this.f_3 != null) && (this.j != null))
+		if ((this.prefs != null) && (this.context != null))
 		{
-			this.f_3 = this.j.getSharedPreferences(this.a, 0);
+			this.prefs = this.context.getSharedPreferences(this.prefsName, 0);
 		}
 
 		String state = Environment.getExternalStorageState();
@@ -380,25 +380,25 @@ public final class c
         {
         	if (state.equals(Environment.MEDIA_MOUNTED))
             {
-                if (this.g == null)
+                if (this.store == null)
                 {
-                    FileStoreDirectory dir = this.b(this.b);
+                    FileStoreDirectory dir = this.openStoreDirectory(this.dirName);
                     if ((dir) != null)
                     {
-                    	this.g = dir.open(this.a);
+                    	this.store = dir.open(this.prefsName);
                     	if (!this.l)
                         {
-                            a(this.f_3, this.g);
+                            copyPrefsToStore(this.prefs, this.store);
                         }
                         else
                         {
-                        	a(this.g, this.f_3);
+                        	copyStoreToPrefs(this.store, this.prefs);
                         }
 
-                    	this.i = this.g.edit();
+                    	this.storeEditor = this.store.edit();
                     }
                 }
-                else if ((this.i != null) && (!this.i.commit()))
+                else if ((this.storeEditor != null) && (!this.storeEditor.commit()))
                 {
                     result = false;
                 }
@@ -406,12 +406,12 @@ public final class c
             }
 
         	if (state.equals(Environment.MEDIA_MOUNTED) || 
-                    ((state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) && (this.g != null)))
+                    ((state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) && (this.store != null)))
                 {
                     try
                     {
-                        if (this.k != null)
-                            this.g = this.k.open(this.a);
+                        if (this.storeDirectory != null)
+                            this.store = this.storeDirectory.open(this.prefsName);
                     }
                     catch (Exception e)
                     {
