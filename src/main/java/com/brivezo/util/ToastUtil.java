@@ -55,8 +55,7 @@ public final class ToastUtil {
 	 * @param textRid
 	 */
 	public static void showLong(Context context, int textRid){
-		// 1 is Toast.LENGTH_LONG.
-		showToast(context, TextUtil.getString(context, textRid), 1);
+		showToast(context, TextUtil.getString(context, textRid), Toast.LENGTH_LONG);
 	}
 	
 	/**
@@ -65,7 +64,7 @@ public final class ToastUtil {
 	 * @param text
 	 */
 	public static void showLong(Context context, String text){
-		showToast(context, text, 1);
+		showToast(context, text, Toast.LENGTH_LONG);
 	}
 	
 	/**
@@ -74,8 +73,7 @@ public final class ToastUtil {
 	 * @param textRid
 	 */
 	public static void showShort(Context context, int textRid){
-		// 0 is Toast.LENGTH_SHORT.
-		showToast(context, TextUtil.getString(context, textRid), 0);
+		showToast(context, TextUtil.getString(context, textRid), Toast.LENGTH_SHORT);
 	}
 	
 	/**
@@ -84,6 +82,6 @@ public final class ToastUtil {
 	 * @param text
 	 */
 	public static void showShort(Context context, String text){
-		showToast(context, text, 0);
+		showToast(context, text, Toast.LENGTH_SHORT);
 	}
 }
