@@ -174,7 +174,7 @@ public class DownloadService extends Service {
         super.onCreate();
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // from API 26 a notification without a channel is not shown
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(TAG, getText(R.string.downloading), NotificationManager.IMPORTANCE_LOW));
         }
     }

@@ -47,7 +47,7 @@ public final class Utility {
     public static Intent getInstallIntent(String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(new File(apkPath));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context context = MovieApp.sInstance;
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
