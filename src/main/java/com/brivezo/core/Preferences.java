@@ -75,10 +75,10 @@ public final class Preferences {
     public static void init(Context context) {
         if (context != null) {
             if (settingsPrefs == null) {
-                settingsPrefs = context.getSharedPreferences(PreferenceConstants.PREF_SETTINGS, 0);
+                settingsPrefs = context.getSharedPreferences(PreferenceConstants.PREF_SETTINGS, Context.MODE_PRIVATE);
             }
             if (commonInfoPrefs == null) {
-                commonInfoPrefs = context.getSharedPreferences(PreferenceConstants.PREF_COMMON_INFO, 0);
+                commonInfoPrefs = context.getSharedPreferences(PreferenceConstants.PREF_COMMON_INFO, Context.MODE_PRIVATE);
             }
         }
     }

@@ -71,7 +71,7 @@ public final class MapLocationManager implements BDLocationListener {
 		try {
 			if (null != context) {
 				SharedPreferences prefs = context
-						.getSharedPreferences("amap_location", 0);
+						.getSharedPreferences("amap_location", Context.MODE_PRIVATE);
 				String latStr = prefs.getString("latitude", "-1");
 				result = Double.parseDouble(latStr);
 			}
@@ -85,7 +85,7 @@ public final class MapLocationManager implements BDLocationListener {
 		try {
 			if (null != context) {
 				SharedPreferences prefs = context.getSharedPreferences(
-						"amap_location", 0);
+						"amap_location", Context.MODE_PRIVATE);
 				String latStr = prefs.getString("longitude", "-1");
 				result = Double.parseDouble(latStr);
 			}
@@ -97,7 +97,7 @@ public final class MapLocationManager implements BDLocationListener {
 	private static String loadCity(Context context) {
 		// 这里不能catch异常
 		SharedPreferences prefs = context.getSharedPreferences("amap_location",
-				0);
+				Context.MODE_PRIVATE);
 		String result = prefs.getString("city", "");
 		return result;
 	}
@@ -105,7 +105,7 @@ public final class MapLocationManager implements BDLocationListener {
 	private static String loadCityCode(Context context) {
 		// 这里不能catch异常
 		SharedPreferences prefs = context.getSharedPreferences("amap_location",
-				0);
+				Context.MODE_PRIVATE);
 		String result = prefs.getString("city_code", "");
 		return result;
 	}
@@ -138,7 +138,7 @@ public final class MapLocationManager implements BDLocationListener {
 	 */
 	public static MapLocationManager getInstance(Context context) {
 		if (null == prefs) {
-			prefs = context.getSharedPreferences("amap_location", 0);
+			prefs = context.getSharedPreferences("amap_location", Context.MODE_PRIVATE);
 		}
 		if (null == locationClient) {
 			locationClient = createLocationClient(context);

@@ -49,7 +49,7 @@ public final class MirroredPreferences
 
 		if (context != null)
 		{
-			this.prefs = context.getSharedPreferences(prefsName, 0);
+			this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			prefsTime = this.prefs.getLong("t", 0L);
 		}
 
@@ -100,12 +100,12 @@ public final class MirroredPreferences
 					else if ((prefsTime > storeTime) && (storeTime > 0L))
 					{
 						copyStoreToPrefs(this.store, this.prefs);
-						this.prefs = context.getSharedPreferences(prefsName, 0);
+						this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 					}
 					else if ((prefsTime == 0L) && (storeTime > 0L))
 					{
 						copyStoreToPrefs(this.store, this.prefs);
-						this.prefs = context.getSharedPreferences(prefsName, 0);
+						this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 					}
 					else if ((storeTime == 0L) && (prefsTime > 0L))
 					{
@@ -372,7 +372,7 @@ public final class MirroredPreferences
 
 		if ((this.prefs != null) && (this.context != null))
 		{
-			this.prefs = this.context.getSharedPreferences(this.prefsName, 0);
+			this.prefs = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
 		}
 
 		String state = Environment.getExternalStorageState();
