@@ -290,8 +290,7 @@ public class Configurators {
         if (cachedScreenWidth > 0) {
             return cachedScreenWidth;
         }
-        int width = -1;
-        width = readScreenWidth(context);
+        int width = readScreenWidth(context);
         if (width > 0) {
             cachedScreenWidth = width;
         } else {

@@ -33,9 +33,7 @@ public final class UserManager {
             username = "";
         }
         // A stored trade phone always wins over this fallback.
-        String phone = UserPreferences.getLastPhoneTrade(username);
-
-        return phone;
+        return UserPreferences.getLastPhoneTrade(username);
     }
 
     public static double getBalance() {

@@ -275,8 +275,7 @@ public class DownloadService extends Service {
         @Override
         public void run() {
             try {
-                String tempFilePath = prepareFilePath(downloader);
-                downloader.filePath = tempFilePath;
+                downloader.filePath = prepareFilePath(downloader);
                 DownloadUtils.download(downloader, false, this);
 
                 removeDownload(downloader);

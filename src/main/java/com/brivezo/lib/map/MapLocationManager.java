@@ -53,15 +53,13 @@ public final class MapLocationManager implements BDLocationListener {
 	 * Uses bd09ll coordinates and requests addresses for city and city code, scanning every 5 s.
 	 */
 	private static LocationClient createLocationClient(Context context) {
-		LocationClient result = null;
 		LocationClientOption lcOption = new LocationClientOption();
 		lcOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		lcOption.setIsNeedAddress(true);
 		lcOption.setOpenGps(true);
 		lcOption.setCoorType("bd09ll");
 		lcOption.setScanSpan(5 * 1000);
-		result = new LocationClient(context.getApplicationContext(), lcOption);
-		return result;
+		return new LocationClient(context.getApplicationContext(), lcOption);
 	}
 
 	private static double loadLatitude(Context context) {
@@ -98,16 +96,14 @@ public final class MapLocationManager implements BDLocationListener {
 		// 这里不能catch异常
 		SharedPreferences prefs = context.getSharedPreferences("amap_location",
 				Context.MODE_PRIVATE);
-		String result = prefs.getString("city", "");
-		return result;
+		return prefs.getString("city", "");
 	}
 
 	private static String loadCityCode(Context context) {
 		// 这里不能catch异常
 		SharedPreferences prefs = context.getSharedPreferences("amap_location",
 				Context.MODE_PRIVATE);
-		String result = prefs.getString("city_code", "");
-		return result;
+		return prefs.getString("city_code", "");
 	}
 
 	/**
@@ -204,8 +200,7 @@ public final class MapLocationManager implements BDLocationListener {
 		double lat = getLatitude(context);
 		double lng = getLongitude(context);
 		// Example: 31.5 becomes 31500000.
-		GeoPoint point = new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6));
-		return point;
+		return new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6));
 	}
 
 	public static double getLongitude(Context context) {

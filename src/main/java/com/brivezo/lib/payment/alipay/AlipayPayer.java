@@ -55,8 +55,7 @@ public class AlipayPayer extends Payer {
 		field = field + "={";
 		int start = resultData.indexOf(field);
 		int end = resultData.lastIndexOf("}");
-		String resultStatus = resultData.substring(start + field.length(), end);
-		return resultStatus;
+		return resultData.substring(start + field.length(), end);
 	}
 
 	void handleResult(Message msg) {
