@@ -54,8 +54,8 @@ public class DownloadService extends Service {
 
         private WeakReference<DownloadService> serviceRef;
 
-        public InternalHandler(DownloadService ele) {
-            serviceRef = new WeakReference<DownloadService>(ele);
+        public InternalHandler(DownloadService service) {
+            serviceRef = new WeakReference<DownloadService>(service);
         }
 
         @Override

@@ -110,11 +110,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		boolean flag = result != null && !cancelled;
+		boolean success = result != null && !cancelled;
 		cancelled = false;
 
 		if(listener != null) {
-			listener.onFinished(flag, result);
+			listener.onFinished(success, result);
 		}
 	}
 	

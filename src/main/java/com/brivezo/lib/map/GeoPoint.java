@@ -49,16 +49,16 @@ public class GeoPoint {
 		return true;
 	}
 
-	public void setLatitude(double latFtd) {
-		this.latitudeE6 = (int) (latFtd * 1e6);
+	public void setLatitude(double latitude) {
+		this.latitudeE6 = (int) (latitude * 1e6);
 	}
 
 	public void setLatitudeE6(int latitudeE6) {
 		this.latitudeE6 = latitudeE6;
 	}
 
-	public void setLongitude(double longFtd) {
-		this.longitudeE6 = (int) (longFtd * 1e6);
+	public void setLongitude(double longitude) {
+		this.longitudeE6 = (int) (longitude * 1e6);
 	}
 
 	public void setLongitudeE6(int longitudeE6) {

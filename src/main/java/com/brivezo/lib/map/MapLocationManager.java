@@ -84,8 +84,8 @@ public final class MapLocationManager implements BDLocationListener {
 			if (null != context) {
 				SharedPreferences prefs = context.getSharedPreferences(
 						"amap_location", Context.MODE_PRIVATE);
-				String latStr = prefs.getString("longitude", "-1");
-				result = Double.parseDouble(latStr);
+				String lngStr = prefs.getString("longitude", "-1");
+				result = Double.parseDouble(lngStr);
 			}
 		} catch (Exception ignore) {
 		}
@@ -340,7 +340,7 @@ public final class MapLocationManager implements BDLocationListener {
 							}
 						}
 					}, TAG, SystemClock.uptimeMillis() + 60 * 1000);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					Log.e(TAG, "requestLocationUpdates catch exception.");
 				}
 			}

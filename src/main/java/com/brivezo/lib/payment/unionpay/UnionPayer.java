@@ -24,11 +24,11 @@ public class UnionPayer extends Payer {
 		// 00 代表银联正式环境
 		// 01 代表银联测试环境，该环境里，只有测试卡可以用
 		Log.d("UnionPayer", "orderInfo: " + orderInfo);
-		String mMode = MovieApp.sUnionTestMode ? "01" : "00";
+		String mode = MovieApp.sUnionTestMode ? "01" : "00";
 		// The listener is not called here. The outcome returns as an activity result, which the
 		// static onActivityResult maps to a PayState.
 		UPPayAssistEx.startPayByJAR(mActivity, PayActivity.class, null, null,
-				orderInfo, mMode);
+				orderInfo, mode);
 	}
 
 	/**
@@ -39,12 +39,12 @@ public class UnionPayer extends Payer {
 			Intent data) {
 		if (data != null) {
 			Bundle bundle = data.getExtras();
-			String str = bundle.getString("pay_result");
-			if ("success".equalsIgnoreCase(str)) {
+			String payResult = bundle.getString("pay_result");
+			if ("success".equalsIgnoreCase(payResult)) {
 				return PayState.Success;
-			} else if ("fail".equalsIgnoreCase(str)) {
+			} else if ("fail".equalsIgnoreCase(payResult)) {
 				return PayState.Failure;
-			} else if ("cancel".equalsIgnoreCase(str)) {
+			} else if ("cancel".equalsIgnoreCase(payResult)) {
 				return PayState.Cancel;
 			}
 		}
