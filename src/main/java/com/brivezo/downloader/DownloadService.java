@@ -54,8 +54,8 @@ public class DownloadService extends Service {
 
         private WeakReference<DownloadService> serviceRef;
 
-        public InternalHandler(DownloadService ele) {
-            serviceRef = new WeakReference<DownloadService>(ele);
+        public InternalHandler(DownloadService service) {
+            serviceRef = new WeakReference<DownloadService>(service);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class DownloadService extends Service {
         super.onCreate();
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // from API 26 a notification without a channel is not shown
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(TAG, getText(R.string.downloading), NotificationManager.IMPORTANCE_LOW));
         }
     }
@@ -275,8 +275,7 @@ public class DownloadService extends Service {
         @Override
         public void run() {
             try {
-                String tempFilePath = prepareFilePath(downloader);
-                downloader.filePath = tempFilePath;
+                downloader.filePath = prepareFilePath(downloader);
                 DownloadUtils.download(downloader, false, this);
 
                 removeDownload(downloader);

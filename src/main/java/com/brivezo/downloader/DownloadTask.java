@@ -89,7 +89,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
 	@SuppressLint("NewApi")
 	public void exec() {
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if(executor == null) {
 				executor = new ThreadPoolExecutor(4, 8, 30, TimeUnit.SECONDS,
 						new LinkedBlockingQueue<Runnable>(Integer.MAX_VALUE),
@@ -110,11 +110,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		boolean flag = result != null && !cancelled;
+		boolean success = result != null && !cancelled;
 		cancelled = false;
 
 		if(listener != null) {
-			listener.onFinished(flag, result);
+			listener.onFinished(success, result);
 		}
 	}
 	

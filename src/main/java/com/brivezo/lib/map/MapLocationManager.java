@@ -53,15 +53,13 @@ public final class MapLocationManager implements BDLocationListener {
 	 * Uses bd09ll coordinates and requests addresses for city and city code, scanning every 5 s.
 	 */
 	private static LocationClient createLocationClient(Context context) {
-		LocationClient result = null;
 		LocationClientOption lcOption = new LocationClientOption();
 		lcOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		lcOption.setIsNeedAddress(true);
 		lcOption.setOpenGps(true);
 		lcOption.setCoorType("bd09ll");
 		lcOption.setScanSpan(5 * 1000);
-		result = new LocationClient(context.getApplicationContext(), lcOption);
-		return result;
+		return new LocationClient(context.getApplicationContext(), lcOption);
 	}
 
 	private static double loadLatitude(Context context) {
@@ -71,7 +69,7 @@ public final class MapLocationManager implements BDLocationListener {
 		try {
 			if (null != context) {
 				SharedPreferences prefs = context
-						.getSharedPreferences("amap_location", 0);
+						.getSharedPreferences("amap_location", Context.MODE_PRIVATE);
 				String latStr = prefs.getString("latitude", "-1");
 				result = Double.parseDouble(latStr);
 			}
@@ -85,9 +83,9 @@ public final class MapLocationManager implements BDLocationListener {
 		try {
 			if (null != context) {
 				SharedPreferences prefs = context.getSharedPreferences(
-						"amap_location", 0);
-				String latStr = prefs.getString("longitude", "-1");
-				result = Double.parseDouble(latStr);
+						"amap_location", Context.MODE_PRIVATE);
+				String lngStr = prefs.getString("longitude", "-1");
+				result = Double.parseDouble(lngStr);
 			}
 		} catch (Exception ignore) {
 		}
@@ -97,17 +95,15 @@ public final class MapLocationManager implements BDLocationListener {
 	private static String loadCity(Context context) {
 		// 这里不能catch异常
 		SharedPreferences prefs = context.getSharedPreferences("amap_location",
-				0);
-		String result = prefs.getString("city", "");
-		return result;
+				Context.MODE_PRIVATE);
+		return prefs.getString("city", "");
 	}
 
 	private static String loadCityCode(Context context) {
 		// 这里不能catch异常
 		SharedPreferences prefs = context.getSharedPreferences("amap_location",
-				0);
-		String result = prefs.getString("city_code", "");
-		return result;
+				Context.MODE_PRIVATE);
+		return prefs.getString("city_code", "");
 	}
 
 	/**
@@ -138,7 +134,7 @@ public final class MapLocationManager implements BDLocationListener {
 	 */
 	public static MapLocationManager getInstance(Context context) {
 		if (null == prefs) {
-			prefs = context.getSharedPreferences("amap_location", 0);
+			prefs = context.getSharedPreferences("amap_location", Context.MODE_PRIVATE);
 		}
 		if (null == locationClient) {
 			locationClient = createLocationClient(context);
@@ -204,8 +200,7 @@ public final class MapLocationManager implements BDLocationListener {
 		double lat = getLatitude(context);
 		double lng = getLongitude(context);
 		// Example: 31.5 becomes 31500000.
-		GeoPoint point = new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6));
-		return point;
+		return new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6));
 	}
 
 	public static double getLongitude(Context context) {
@@ -345,7 +340,7 @@ public final class MapLocationManager implements BDLocationListener {
 							}
 						}
 					}, TAG, SystemClock.uptimeMillis() + 60 * 1000);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					Log.e(TAG, "requestLocationUpdates catch exception.");
 				}
 			}
