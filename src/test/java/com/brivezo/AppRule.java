@@ -79,6 +79,14 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // Answers still on their way (requests, image loads) reach the main looper now, while this
+        // test's application stands, and not in the next test's set-up.
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds; fails after 20 s. */
