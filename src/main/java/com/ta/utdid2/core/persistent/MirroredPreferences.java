@@ -27,7 +27,7 @@ public final class MirroredPreferences
 	private Context						context;
 	private FileStoreDirectory 	storeDirectory;
 
-	private boolean						l;
+	private boolean						storeLeads;
 
 	public MirroredPreferences(Context context, String dirName, String prefsName)
 	{
@@ -41,7 +41,7 @@ public final class MirroredPreferences
 		this.c = false;
 		long prefsTime = 0L;
 		long storeTime = 0L;
-		this.l = true;
+		this.storeLeads = true;
 
 		this.prefsName = prefsName;
 		this.dirName = dirName;
@@ -129,7 +129,7 @@ public final class MirroredPreferences
 		if ((prefsTime != storeTime) || ((prefsTime == 0L) && (storeTime == 0L)))
 		{
 			long now = System.currentTimeMillis();
-			if ((!this.l) || ((this.l) && (prefsTime == 0L) && (storeTime == 0L)))
+			if ((!this.storeLeads) || ((this.storeLeads) && (prefsTime == 0L) && (storeTime == 0L)))
 			{
 				if (this.prefs != null)
 				{
@@ -358,7 +358,7 @@ public final class MirroredPreferences
 		boolean result = true;
 		if (this.prefsEditor != null)
 		{
-			if ((!this.l) && (this.prefs != null))
+			if ((!this.storeLeads) && (this.prefs != null))
 			{
 				this.prefsEditor.putLong("t", now);
 			}
@@ -386,7 +386,7 @@ public final class MirroredPreferences
                     if ((dir) != null)
                     {
                     	this.store = dir.open(this.prefsName);
-                    	if (!this.l)
+                    	if (!this.storeLeads)
                         {
                             copyPrefsToStore(this.prefs, this.store);
                         }
