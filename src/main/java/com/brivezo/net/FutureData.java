@@ -18,4 +18,20 @@ class FutureData {
         handlerReference = new WeakReference<>(handler);
         requestReference = new WeakReference<>(request);
     }
+
+    /**
+     * Cancels the future and the network call, and tells the handler. Each reference may be null
+     * or already cleared, so each is checked on its own.
+     */
+    void cancel(boolean mayInterruptIfRunning) {
+        if (futureReference != null && futureReference.get() != null) {
+            futureReference.get().cancel(mayInterruptIfRunning);
+        }
+        if (requestReference.get() != null) {
+            requestReference.get().cancel();
+        }
+        if (handlerReference != null && handlerReference.get() != null) {
+            handlerReference.get().onCancel(22);
+        }
+    }
 }

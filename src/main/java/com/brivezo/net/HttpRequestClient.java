@@ -68,23 +68,14 @@ public final class HttpRequestClient {
     }
 
     /**
-     * Cancels one request. Either reference may be null or already cleared, so each is checked on
-     * its own. The handler is still told about the cancel when the future is gone, and also when
-     * the future had already completed.
+     * Cancels one request. The handler is still told about the cancel when the future is gone, and
+     * also when the future had already completed.
      */
     public void cancelRequests(Context context, HttpRequest request, boolean mayInterruptIfRunning) {
         String key = request.getUrlRequestKey();
         FutureData data = requestMap.get(context, key);
         if (data != null) {
-            if (data.futureReference != null && data.futureReference.get() != null) {
-                data.futureReference.get().cancel(mayInterruptIfRunning);
-            }
-            if (data.requestReference.get() != null) {
-                data.requestReference.get().cancel();
-            }
-            if (data.handlerReference != null && data.handlerReference.get() != null) {
-                data.handlerReference.get().onCancel(22);
-            }
+            data.cancel(mayInterruptIfRunning);
         }
         // Removal is unconditional, so calling this for an unknown key is harmless.
         requestMap.remove(context, key);
@@ -103,15 +94,7 @@ public final class HttpRequestClient {
                 for (Map.Entry<String, FutureData> entry : hashSet) {
                     FutureData fd = entry.getValue();
                     if (fd != null) {
-                        if (fd.futureReference != null && fd.futureReference.get() != null) {
-                            fd.futureReference.get().cancel(mayInterruptIfRunning);
-                        }
-                        if (fd.requestReference.get() != null) {
-                            fd.requestReference.get().cancel();
-                        }
-                        if (fd.handlerReference != null && fd.handlerReference.get() != null) {
-                            fd.handlerReference.get().onCancel(22);
-                        }
+                        fd.cancel(mayInterruptIfRunning);
                     }
                 }
             }
