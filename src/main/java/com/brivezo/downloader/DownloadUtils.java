@@ -84,10 +84,6 @@ public class DownloadUtils {
                     }
                 }
                 os.flush();
-
-                if(totalSize < 0) {
-                    totalSize = 0;
-                }
             }
         } finally {
             Utility.close(os);
