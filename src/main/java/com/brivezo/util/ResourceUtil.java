@@ -54,6 +54,8 @@ public final class ResourceUtil {
                 array = JSON.parseArray(new String(HttpRequest.readStream(in), "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utility.close(in);
             }
         }
         return array != null ? array : new JSONArray();
